@@ -1,0 +1,24 @@
+package com.sybase.sis.wizardbean;
+
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+
+/**
+ * Wizard action for closing the CIM repository; currently does nothing.
+ */
+public class CloseRepository extends WizardAction
+{
+
+    /**
+     * This is execute.
+     * $JL-EXC$
+     *
+     * @param event The event with which we are associating this action from
+     *              the wizard.
+     *
+     * @see WizardBeanEvent
+     */
+    public void execute(WizardBeanEvent event)
+    {
+    }
+}

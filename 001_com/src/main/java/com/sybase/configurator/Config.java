@@ -25,6 +25,7 @@ import com.sybase.configurator.utils.Log;
 import com.sybase.configurator.utils.Msgs;
 import com.sybase.configurator.utils.OpSys;
 import com.sybase.management.WBEM.repository.CIMRepository;
+import com.sybase.sis.cim.InstallTree;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -92,6 +93,7 @@ public class Config implements FilenameFilter {
         // default variables taken from the environment
         CfgDictionary.addVar("SYBASE", CfgUtil.getSybase());
         CfgDictionary.addVar("HOSTNAME", CfgUtil.getHostName());
+        new Config(openRepository());
         try {
             // This is reset before each run, so an ExitException thrown by runit takes effect only
             // through the catch below.
@@ -118,8 +120,8 @@ public class Config implements FilenameFilter {
         try {
             CfgUtil.verifyUser();
             Log.printTrace("Sybase Uniform Configurator Session Started");
-            // Options act on the instance made by the constructor, so a Config must be created
-            // before runit is called.
+            // Options act on the instance made by the constructor (main and the installer
+            // beans create it before calling runit).
             configurator = _thisConfig;
             for (int i = 0; i < args.length; i++) {
                 if (args[i].equalsIgnoreCase("-version")
@@ -259,9 +261,42 @@ public class Config implements FilenameFilter {
      */
     public Config(CIMRepository repos) {
         _thisConfig = this;
+        // a new run starts with no masters and a good result
+        _returnCode = DONESUCCESS;
+        _xmlarg = null;
+        _files.clear();
+        _mseVector.clear();
+        _productVector.clear();
         _repos = repos;
         CfgRequest.setRepository(repos);
         CfgDictionary.loadDataFromRepos();
+    }
+
+    /**
+     * Opens the repository named by the REPOS_URL, REPOS_USER and REPOS_PWD values, taken from
+     * the dictionary or else from the system properties of the same names.
+     *
+     * @return the repository, or null when no URL is set or it cannot be opened.
+     */
+    public static CIMRepository openRepository() {
+        _url = getSetting(REPOS_URL);
+        _user = getSetting(REPOS_USER);
+        _pwd = getSetting(REPOS_PWD);
+        if (_url == null || _url.length() == 0) {
+            return null;
+        }
+        try {
+            InstallTree.getTree().initializeCIMRepository(_url, _user, _pwd);
+            return InstallTree.getTree().getRepository();
+        } catch (Exception e) {
+            Log.println("Unable to open the repository " + _url + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    private static String getSetting(String name) {
+        String value = CfgDictionary.query(name);
+        return value != null ? value : System.getProperty(name);
     }
 
     public int run() {

@@ -1,0 +1,54 @@
+package com.sybase.sis.cim;
+
+import com.sybase.management.WBEM.CIM.CIMInstance;
+import com.sybase.management.WBEM.CIM.CIMObjectPath;
+import com.sybase.management.WBEM.repository.CIMRepository;
+
+import java.net.InetAddress;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Queries over the install records of a repository. A repository holds the records of one
+ * computer system: each installed product (class Syb_Product, properties Name, Version and MSE,
+ * the id of its managed system element) and one setting per managed system element.
+ */
+public class CIMObjects
+{
+    public static final String PRODUCT_CLASS = "Syb_Product";
+
+    private CIMRepository _repository;
+
+    public CIMObjects(CIMRepository repository)
+    {
+        _repository = repository;
+    }
+
+    /** The computer system whose records the repository holds: this host. */
+    public String getComputerSystem() throws Exception
+    {
+        return InetAddress.getLocalHost().getHostName();
+    }
+
+    /** The ids of all managed system elements of the computer system. */
+    public Iterator getManagedSystemElementIDs(String computerSystem)
+    {
+        return getLocalManagedSystemElementIDs(null);
+    }
+
+    /** The ids of the managed system elements of the products that match the id (null: all). */
+    public Iterator getLocalManagedSystemElementIDs(ProductID product)
+    {
+        Vector ids = new Vector();
+        Enumeration e = _repository.enumInstances(new CIMObjectPath(PRODUCT_CLASS, new Vector()), true, false);
+        while (e.hasMoreElements())
+        {
+            CIMInstance record = (CIMInstance) e.nextElement();
+            if ((product == null || product.matches(record.getProperty("Name"), record.getProperty("Version")))
+                    && record.getProperty("MSE") != null)
+                ids.addElement(record.getProperty("MSE"));
+        }
+        return ids.iterator();
+    }
+}

@@ -1,5 +1,9 @@
+import com.sybase.configurator.components.CfgDictionary;
+import com.sybase.configurator.utils.CfgUtil;
 import com.sybase.configurator.utils.Log;
 
+import java.text.DateFormat;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
 
@@ -67,11 +71,31 @@ public class Variables {
     return(sVal);
   }
 
+  /**
+   * Reserved names are computed: compdir is the folder of the component named by the modifier
+   * ("ASE^compdir"); compid and version are never stored, so they give "". Other names give what
+   * addVar stored under the full name, and "" for an unknown name.
+   */
   public String getVar(String sName) {
     String sStr=null;
 
-    int i=1;
-    return(sStr);
+    splitName(sName);
+    if(variable.equalsIgnoreCase("SYBASE")) {
+      sStr=CfgUtil.getSybase();
+    } else if(variable.equalsIgnoreCase("locale")) {
+      sStr=getLocale();
+    } else if(variable.equalsIgnoreCase("date")) {
+      sStr=DateFormat.getDateInstance().format(new Date());
+    } else if(variable.equalsIgnoreCase("drive")) {
+      String sybase=CfgUtil.getSybase();
+      sStr=(sybase.length() > 1 && sybase.charAt(1) == ':') ? sybase.substring(0,2) : "";
+    } else if(variable.equalsIgnoreCase("compdir")) {
+      if(modifier != null)
+        sStr=CfgDictionary.query(modifier + ".dir");
+    } else {
+      sStr=(String)vars.get(sName);
+    }
+    return(sStr == null ? "" : sStr);
   }
 
   public static String getLocale() {

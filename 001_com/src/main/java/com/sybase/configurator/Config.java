@@ -12,6 +12,7 @@ import com.sybase.configurator.components.DumpRepos;
 import com.sybase.configurator.components.Exec;
 import com.sybase.configurator.components.InFile;
 import com.sybase.configurator.components.OutFile;
+import com.sybase.configurator.components.ReposScreen;
 import com.sybase.configurator.components.Screen;
 import com.sybase.configurator.components.ScreenItem;
 import com.sybase.configurator.components.TranFile;
@@ -36,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -263,10 +263,15 @@ public class Config implements FilenameFilter {
         _thisConfig = this;
         // a new run starts with no masters and a good result
         _returnCode = DONESUCCESS;
+        _silent = false;
         _xmlarg = null;
         _files.clear();
         _mseVector.clear();
         _productVector.clear();
+        useRepository(repos);
+    }
+
+    private static void useRepository(CIMRepository repos) {
         _repos = repos;
         CfgRequest.setRepository(repos);
         CfgDictionary.loadDataFromRepos();
@@ -306,6 +311,11 @@ public class Config implements FilenameFilter {
 
         // double check to see if we were called from the installer
         _fromInstaller = CfgDictionary.contains("run.from.installer");
+
+        if (_silent && !_initializedForSilentMode) {
+            loadForSilentMode();
+            _initializedForSilentMode = true;
+        }
 
         // re-add any environment variables in silent variables file
         CfgDictionary.addVar("SYBASE", CfgUtil.getSybase());
@@ -419,11 +429,17 @@ public class Config implements FilenameFilter {
                 }
             }
         } else {
-            // With an -xml argument only that one file is loaded and sanitized; no steps are
-            // executed and no MSE is saved.
+            // With an -xml argument only that one file runs; there is no MSE to save.
             Log.println("Loading XML from commandline arg");
             loadFromXMLArg(req);
             req.sanitize();
+            try {
+                executeActions(req.getExecSteps());
+            } catch (AbortComponentException e) {
+                Log.printTrace("Master execution aborted by return code");
+                _returnCode = DONEFAILURE;
+                Ui.informAbort(Msgs.getMsg("t5"), Msgs.getMsg("m27"));
+            }
         }
         Ui.dropStatus();
     }
@@ -471,18 +487,12 @@ public class Config implements FilenameFilter {
                 String mseLine = "";
                 while ((mseLine = reader.readLine()) != null) {
                     // Each MSE line must have at least three ';'-separated fields in product, MSE,
-                    // file order; extra fields are ignored, and a short line ends the whole load
-                    // at that line.
-                    String[] parsedString = new String[MSE_INFO_LINE];
-                    StringTokenizer tokens = new StringTokenizer(mseLine, ";");
-                    // Retrieve the 3 data elements in MSE records
-                    for (int k = 0; k < MSE_INFO_LINE; k++) {
-                        if (tokens.hasMoreTokens()) {
-                            parsedString[k] = tokens.nextToken();
-                        } else {
-                            Log.println("Error reading ConfigMSE file");
-                            throw new Exception("Error reading ConfigMSE file");
-                        }
+                    // file order, any of them empty; extra fields are ignored, and a short line
+                    // ends the whole load at that line.
+                    String[] parsedString = mseLine.split(";", -1);
+                    if (parsedString.length < MSE_INFO_LINE) {
+                        Log.println("Error reading ConfigMSE file");
+                        throw new Exception("Error reading ConfigMSE file");
                     }
                     // The three vectors gain one element per line together, so one index into them
                     // refers to the same MSE record.
@@ -648,8 +658,9 @@ public class Config implements FilenameFilter {
     private static int _exitValue = 0;
 
     /**
-     * With -noexit the JVM keeps running and control comes back to the caller; _returnCode is set
-     * to failure even when value is 0.
+     * With -noexit the JVM keeps running: the run ends by throwing ExitException, which runit
+     * catches, and control comes back to the caller; _returnCode is set to failure even when
+     * value is 0.
      */
     public static void exit(int value) {
         if (!_dontExit) {
@@ -658,10 +669,10 @@ public class Config implements FilenameFilter {
             // the caller controls the return status, so clean up and log
             // instead of exiting
             CfgCommand.terminateProc();
-            Ui ui = _thisConfig.getUi();
-            // This needs a UI that has already been set, so it is not reached before the options
-            // are parsed.
-            ui.getFrame().dispose();
+            JFrame frame = Ui.getFrame();
+            if (frame != null) {
+                frame.dispose();
+            }
             _returnCode = DONEFAILURE;
             DateFormat formatter = new SimpleDateFormat("dd-MM k:mm");
             Date currentDate = new Date();
@@ -672,6 +683,7 @@ public class Config implements FilenameFilter {
                 Log.println("Configuration ended successful..." + "at "
                         + formatter.format(currentDate));
             }
+            throw new ExitException(value);
         }
     }
 
@@ -708,6 +720,10 @@ public class Config implements FilenameFilter {
         // Screens turned off by shouldExec return 0, which lets executeActions move forward.
         if (screen.shouldExec()) {
             retcode = screen.execute(_silent);
+            // the repository screen's answers name the repository the run uses from here on
+            if (screen instanceof ReposScreen && retcode == 0) {
+                useRepository(openRepository());
+            }
         } else {
             Log.printTrace("Ignoring screen " + screen.getID());
         }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sybase.configurator.components.CfgDictionary;
 import com.sybase.management.WBEM.CIM.CIMObjectPath;
 import com.sybase.management.WBEM.repository.CIMRepository;
 import com.sybase.sis.cim.CIMSetting;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -49,13 +52,28 @@ public class ConfigTest {
 
     /** Runs a master whose steps are given, the way Config.main runs an MSE list. */
     static void runMaster(String name, String steps) throws Exception {
+        runMaster(name, steps, "", "demo-mse");
+    }
+
+    static void runMaster(String name, String steps, String answerLines, String mse) throws Exception {
         File master = new File(dir.getRoot(), name + ".xml");
         write(master, "<config><title>" + name + "</title>" + steps + "</config>");
         File list = new File(dir.getRoot(), name + ".mse");
-        write(list, "Demo;demo-mse;" + master + "\n");
+        write(list, "Demo;" + mse + ";" + master + "\n");
+        Config.main(new String[] {"-mse", list.getPath(), "-f", answers(answerLines), "-noexit"});
+    }
+
+    static String answers(String lines) throws Exception {
         File answers = new File(dir.getRoot(), "answers.txt");
-        write(answers, "");
-        Config.main(new String[] {"-mse", list.getPath(), "-f", answers.getPath(), "-noexit"});
+        write(answers, lines);
+        return answers.getPath();
+    }
+
+    /** A screen file beside the masters, with a numeric variable and the steps given. */
+    static void writePortScreen(String steps) throws Exception {
+        write(new File(dir.getRoot(), "portscreen.xml"), "<screen><title>Port</title>"
+                + "<var NAME=\"port\" TYPE=\"numeric\" LENGTH=\"5\"><prompt>Port</prompt></var>"
+                + steps + "</screen>");
     }
 
     @Test
@@ -102,5 +120,68 @@ public class ConfigTest {
 
         assertFalse(read("secret").contains("swordfish"));
         assertEquals("swordfish", read("plain"));
+    }
+
+    @Test
+    public void silentRunFillsScreenVariablesFromTheAnswersFile() throws Exception {
+        writePortScreen("<fileout NAME=\"" + path("screen-port") + "\">$(port)</fileout>");
+        runMaster("silent", "<screenitem ID=\"portscreen\"/>"
+                + "<fileout NAME=\"" + path("master-port") + "\">port=$(port)</fileout>", "port=4100\n", "demo-mse");
+
+        assertEquals("4100", read("screen-port"));
+        assertEquals("port=4100", read("master-port"));
+    }
+
+    @Test
+    public void abortUnderNoexitEndsTheRunWithFailure() throws Exception {
+        writePortScreen("<fileout NAME=\"" + path("after-abort") + "\">$(port)</fileout>");
+        File master = new File(dir.getRoot(), "abort.xml");
+        write(master, "<config><screenitem ID=\"portscreen\"/>"
+                + "<fileout NAME=\"" + path("after-abort-master") + "\">x</fileout></config>");
+        File list = new File(dir.getRoot(), "abort.mse");
+        write(list, "Demo;demo-mse;" + master + "\n");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        Config cfg = new Config(Config.openRepository());
+        try {
+            Config.runit(new String[] {"-mse", list.getPath(), "-f", answers("port=forty\n"), "-noexit"}, null);
+        } finally {
+            System.setOut(stdout);
+        }
+
+        assertEquals(Config.DONEFAILURE, cfg.getReturnCode());
+        assertTrue(out.toString(), out.toString().contains("Only digits are allowed in this field."));
+        assertFalse(new File(path("after-abort")).exists());
+        assertFalse(new File(path("after-abort-master")).exists());
+    }
+
+    @Test
+    public void xmlOptionRunsAScreenFile() throws Exception {
+        writePortScreen("<fileout NAME=\"" + path("xml-run") + "\">port $(port)</fileout>");
+        Config.main(new String[] {"-xml", path("portscreen.xml"), "-f", answers("port=4200\n"), "-noexit"});
+
+        assertEquals("port 4200", read("xml-run"));
+    }
+
+    @Test
+    public void repositoryScreenSwitchesTheRepository() throws Exception {
+        File other = new File(dir.getRoot(), "other.cim");
+        write(other, "[Syb_Product Demo:2.0]\nName=Demo\nVersion=2.0\nMSE=other-mse\n");
+        runMaster("repository", "<repository/><definevar NAME=\"where\" VALUE=\"other\"/>",
+                "ConfigRep.URL=file:" + other + "\nConfigRep.USER=dba\nConfigRep.PASSWORD=secret\n", "other-mse");
+
+        CfgDictionary.removeVar(Config.REPOS_URL);
+
+        Properties saved = new CIMRepository("file:" + other, null, null)
+                .getInstance(new CIMObjectPath("other-mse")).getProperties();
+        assertEquals("other", saved.getProperty("where"));
+    }
+
+    @Test
+    public void mseLineWithAnEmptyElementRunsItsMaster() throws Exception {
+        runMaster("nomse", "<fileout NAME=\"" + path("no-mse") + "\">ran</fileout>", "", "");
+
+        assertEquals("ran", read("no-mse"));
     }
 }

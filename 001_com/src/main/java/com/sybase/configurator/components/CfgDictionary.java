@@ -43,8 +43,8 @@ public class CfgDictionary
    */
   private static CfgDictionary _thisDict = new CfgDictionary();
   /**
-   * Stays null until loadDataFromRepos runs, and then maps managed system element IDs to their
-   * settings. saveToRepositoryObject relies on it having been filled.
+   * Stays null until loadDataFromRepos runs, and then maps managed system element IDs of the
+   * current repository to their settings. saveToRepositoryObject relies on it having been filled.
    */
   private static Hashtable _settings;
   /**
@@ -611,15 +611,11 @@ public class CfgDictionary
   }
 
   /**
-   * Read in all installed products and load their dictionary settings
-   * into memory.
+   * Read in all installed products of the current repository and load their
+   * dictionary settings into memory.
    */
   public static void loadDataFromRepos()
   {
-    // Loads only once. Later calls keep the first snapshot even if the repository changes.
-    if (_settings != null)
-      return;
-
     _settings = new Hashtable();
 
     try

@@ -1,6 +1,7 @@
 package com.sybase.configurator;
 
 import com.sybase.configurator.command.CfgCommand;
+import com.sybase.configurator.components.Bridge;
 import com.sybase.configurator.components.CfgDictionary;
 import com.sybase.configurator.components.CfgMaster;
 import com.sybase.configurator.components.CfgRequest;
@@ -24,8 +25,10 @@ import com.sybase.configurator.utils.CfgUtil;
 import com.sybase.configurator.utils.ConfigParser;
 import com.sybase.configurator.utils.Log;
 import com.sybase.configurator.utils.Msgs;
+import com.sybase.configurator.utils.NoReposException;
 import com.sybase.configurator.utils.OpSys;
 import com.sybase.management.WBEM.repository.CIMRepository;
+import com.sybase.management.agent.ComponentBridge;
 import com.sybase.sis.cim.InstallTree;
 
 import java.io.BufferedReader;
@@ -652,7 +655,33 @@ public class Config implements FilenameFilter {
         inFile.execute();
     }
 
+    /**
+     * Registers the screen's component bridge for this host in the repository; its DEFINE
+     * variable receives the bridge's URI.
+     */
     public void loadComponentBridge(Screen screen) {
+        Bridge bridge = screen.getBridge();
+        if (bridge == null) {
+            return;
+        }
+        String host = CfgUtil.getHostName().toLowerCase();
+        String uri = host + "/" + bridge.getClassName();
+        try {
+            ComponentBridge record = new ComponentBridge(uri);
+            record.setProperty("SystemName", host);
+            record.setProperty("ClassName", bridge.getClassName());
+            record.setProperty(Bridge.BOOTMODE_PROP, bridge.getStartup());
+            record.setProperty("JarFile", bridge.getJarfile());
+            CfgRequest.getRepository().setInstance(record);
+            Log.printTrace("Registered component bridge " + uri);
+            if (bridge.getVarName() != null) {
+                CfgDictionary.addVar(bridge.getVarName(), uri);
+            }
+        } catch (NoReposException e) {
+            Log.printTrace("Ignoring <componentbridge> - no repository defined");
+        } catch (Exception e) {
+            Ui.informAbort(Msgs.getMsg("t5"), e.getMessage() + "\n" + Msgs.getMsg("m46"));
+        }
     }
 
     private static int _exitValue = 0;
@@ -718,14 +747,31 @@ public class Config implements FilenameFilter {
 
         CfgDictionary.logEntries();
         // Screens turned off by shouldExec return 0, which lets executeActions move forward.
-        if (screen.shouldExec()) {
+        if (!screen.shouldExec()) {
+            Log.printTrace("Ignoring screen " + screen.getID());
+        } else if (screen instanceof ReposScreen) {
             retcode = screen.execute(_silent);
             // the repository screen's answers name the repository the run uses from here on
-            if (screen instanceof ReposScreen && retcode == 0) {
+            if (retcode == 0) {
                 useRepository(openRepository());
             }
         } else {
-            Log.printTrace("Ignoring screen " + screen.getID());
+            // -restart starts over without the answers saved by earlier runs
+            if (_thisConfig._restart) {
+                screen.deleteScreenVars();
+            }
+            // a screen configured before runs its redo steps first, or is bypassed (4)
+            retcode = screen.processReConfig(false);
+            if (retcode == 0) {
+                retcode = screen.execute(_silent);
+            }
+            // a completed screen registers its bridge and saves its answers, which marks it
+            // configured
+            if (retcode == 0) {
+                _thisConfig.loadComponentBridge(screen);
+                CfgUtil.createConfigedDir();
+                screen.saveScreenVars(true);
+            }
         }
         _currentScreen = null;
         return retcode;

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sybase.configurator.components.Bridge;
 import com.sybase.configurator.components.CfgDictionary;
+import com.sybase.configurator.utils.ConfigParser;
 import com.sybase.management.WBEM.CIM.CIMObjectPath;
 import com.sybase.management.WBEM.repository.CIMRepository;
 import com.sybase.sis.cim.CIMSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -36,6 +41,7 @@ public class ConfigTest {
         write(repository, "[Syb_Product Demo:1.0]\nName=Demo\nVersion=1.0\nMSE=demo-mse\n"
                 + "[Syb_Setting demo-mse]\nSettingID=demo-mse\nPath=/opt/demo\nstored_value=from the repository\n");
         System.setProperty(Config.REPOS_URL, "file:" + repository);
+        System.setProperty("SYBASE", dir.getRoot().getPath());
     }
 
     static void write(File file, String text) throws Exception {
@@ -63,6 +69,18 @@ public class ConfigTest {
         Config.main(new String[] {"-mse", list.getPath(), "-f", answers(answerLines), "-noexit"});
     }
 
+    static String capture(Runnable run) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            run.run();
+        } finally {
+            System.setOut(stdout);
+        }
+        return out.toString();
+    }
+
     static String answers(String lines) throws Exception {
         File answers = new File(dir.getRoot(), "answers.txt");
         write(answers, lines);
@@ -70,8 +88,8 @@ public class ConfigTest {
     }
 
     /** A screen file beside the masters, with a numeric variable and the steps given. */
-    static void writePortScreen(String steps) throws Exception {
-        write(new File(dir.getRoot(), "portscreen.xml"), "<screen><title>Port</title>"
+    static void writePortScreen(String name, String steps) throws Exception {
+        write(new File(dir.getRoot(), name + ".xml"), "<screen><title>Port</title>"
                 + "<var NAME=\"port\" TYPE=\"numeric\" LENGTH=\"5\"><prompt>Port</prompt></var>"
                 + steps + "</screen>");
     }
@@ -124,8 +142,8 @@ public class ConfigTest {
 
     @Test
     public void silentRunFillsScreenVariablesFromTheAnswersFile() throws Exception {
-        writePortScreen("<fileout NAME=\"" + path("screen-port") + "\">$(port)</fileout>");
-        runMaster("silent", "<screenitem ID=\"portscreen\"/>"
+        writePortScreen("silentscreen", "<fileout NAME=\"" + path("screen-port") + "\">$(port)</fileout>");
+        runMaster("silent", "<screenitem ID=\"silentscreen\"/>"
                 + "<fileout NAME=\"" + path("master-port") + "\">port=$(port)</fileout>", "port=4100\n", "demo-mse");
 
         assertEquals("4100", read("screen-port"));
@@ -134,32 +152,26 @@ public class ConfigTest {
 
     @Test
     public void abortUnderNoexitEndsTheRunWithFailure() throws Exception {
-        writePortScreen("<fileout NAME=\"" + path("after-abort") + "\">$(port)</fileout>");
+        writePortScreen("abortscreen", "<fileout NAME=\"" + path("after-abort") + "\">$(port)</fileout>");
         File master = new File(dir.getRoot(), "abort.xml");
-        write(master, "<config><screenitem ID=\"portscreen\"/>"
+        write(master, "<config><screenitem ID=\"abortscreen\"/>"
                 + "<fileout NAME=\"" + path("after-abort-master") + "\">x</fileout></config>");
         File list = new File(dir.getRoot(), "abort.mse");
         write(list, "Demo;demo-mse;" + master + "\n");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true));
+        String args[] = {"-mse", list.getPath(), "-f", answers("port=forty\n"), "-noexit"};
         Config cfg = new Config(Config.openRepository());
-        try {
-            Config.runit(new String[] {"-mse", list.getPath(), "-f", answers("port=forty\n"), "-noexit"}, null);
-        } finally {
-            System.setOut(stdout);
-        }
+        String out = capture(() -> Config.runit(args, null));
 
         assertEquals(Config.DONEFAILURE, cfg.getReturnCode());
-        assertTrue(out.toString(), out.toString().contains("Only digits are allowed in this field."));
+        assertTrue(out, out.contains("Only digits are allowed in this field."));
         assertFalse(new File(path("after-abort")).exists());
         assertFalse(new File(path("after-abort-master")).exists());
     }
 
     @Test
     public void xmlOptionRunsAScreenFile() throws Exception {
-        writePortScreen("<fileout NAME=\"" + path("xml-run") + "\">port $(port)</fileout>");
-        Config.main(new String[] {"-xml", path("portscreen.xml"), "-f", answers("port=4200\n"), "-noexit"});
+        writePortScreen("xmlscreen", "<fileout NAME=\"" + path("xml-run") + "\">port $(port)</fileout>");
+        Config.main(new String[] {"-xml", path("xmlscreen.xml"), "-f", answers("port=4200\n"), "-noexit"});
 
         assertEquals("port 4200", read("xml-run"));
     }
@@ -183,5 +195,94 @@ public class ConfigTest {
         runMaster("nomse", "<fileout NAME=\"" + path("no-mse") + "\">ran</fileout>", "", "");
 
         assertEquals("ran", read("no-mse"));
+    }
+
+    @Test
+    public void componentBridgesAreRegisteredDumpedAndDeleted() throws Exception {
+        write(new File(dir.getRoot(), "bridgescreen.xml"), "<screen><componentbridge CLASSNAME=\"demo.Bridge\""
+                + " STARTUP=\"MANUAL\" DEFINE=\"bridge.uri\" JARFILE=\"lib/bridge.jar\"/></screen>");
+        write(new File(dir.getRoot(), "unbridgescreen.xml"), "<screen><deletebridge URI=\"$(bridge.uri)\"/>"
+                + "<deletebridge URI=\"no/such.Bridge\"/></screen>");
+        String out = capture(() -> {
+            try {
+                runMaster("bridges", "<screenitem ID=\"bridgescreen\"/><dumprepos OUTFILE=\"" + path("dump1") + "\"/>"
+                        + "<screenitem ID=\"unbridgescreen\"/><dumprepos OUTFILE=\"" + path("dump2") + "\"/>");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        String uri = CfgDictionary.query("bridge.uri");
+        assertTrue(read("dump1"), read("dump1").startsWith(uri + " ClassName=demo.Bridge JarFile="
+                + new File(dir.getRoot(), "lib/bridge.jar") + " SystemName="));
+        assertTrue(read("dump1").contains(Bridge.BOOTMODE_PROP + "=MANUAL"));
+        assertEquals("", read("dump2"));
+        assertEquals(1, out.split("The component bridge was not found.", -1).length - 1);
+    }
+
+    @Test
+    public void configuredScreensRunTheirRedoStepsOrAreBypassed() throws Exception {
+        write(new File(dir.getRoot(), "redoscreen.xml"), "<screen><fileout NAME=\"" + path("redo-count") + "\" APPEND=\"yes\">x</fileout>"
+                + "<redo ASK=\"no\"><fileout NAME=\"" + path("redo-ran") + "\" APPEND=\"yes\">r</fileout></redo></screen>");
+        write(new File(dir.getRoot(), "askedscreen.xml"), "<screen><fileout NAME=\"" + path("asked-count") + "\" APPEND=\"yes\">x</fileout>"
+                + "<redo ASK=\"yes\"><fileout NAME=\"" + path("asked-ran") + "\">r</fileout></redo></screen>");
+        String steps = "<screenitem ID=\"redoscreen\"/><screenitem ID=\"askedscreen\"/>";
+        runMaster("redo", steps);
+        assertFalse(new File(path("redo-ran")).exists());
+
+        runMaster("redo", steps);
+        assertEquals("r", read("redo-ran"));
+        assertEquals("xx", read("redo-count"));
+        assertFalse(new File(path("asked-ran")).exists());
+        assertEquals("x", read("asked-count"));
+
+        File list = new File(dir.getRoot(), "redo.mse");
+        Config.main(new String[] {"-mse", list.getPath(), "-f", answers(""), "-noexit", "-restart"});
+        assertEquals("r", read("redo-ran"));
+        assertEquals("xxx", read("redo-count"));
+        assertEquals("xx", read("asked-count"));
+    }
+
+    @Test
+    public void extractJarConfigletUnpacksAndRefusesEntriesOutside() throws Exception {
+        File good = new File(dir.getRoot(), "good.jar");
+        File bad = new File(dir.getRoot(), "bad.jar");
+        zip(good, "docs/readme.txt");
+        zip(bad, "../escaped.txt");
+        File into = dir.newFolder("unpacked");
+        String extract = "java:com.sybase.configurator.command.ExtractJar -D " + into + " -J ";
+        runMaster("extract", "<configlet><action>" + extract + good + "</action>"
+                + "<retcode VALUE=\"1\" OP=\"ignore\" DEFINE=\"good.failed\"/></configlet>"
+                + "<configlet><action>" + extract + bad + "</action>"
+                + "<retcode VALUE=\"1\" OP=\"ignore\" DEFINE=\"bad.failed\"/></configlet>");
+
+        assertEquals("entry", read("unpacked/docs/readme.txt"));
+        assertEquals(null, CfgDictionary.query("good.failed"));
+        assertEquals("true", CfgDictionary.query("bad.failed"));
+        assertFalse(new File(dir.getRoot(), "escaped.txt").exists());
+    }
+
+    static void zip(File file, String entry) throws Exception {
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+        out.putNextEntry(new ZipEntry(entry));
+        out.write("entry".getBytes());
+        out.close();
+    }
+
+    @Test
+    public void parserToolPrintsScreenAndMasterFilesBack() throws Exception {
+        writePortScreen("printedscreen", "");
+        File master = new File(dir.getRoot(), "printed.xml");
+        write(master, "<config><title>Printed</title><screenitem ID=\"printedscreen\"/></config>");
+        String out = capture(() -> {
+            try {
+                ConfigParser.main(new String[] {path("printedscreen.xml"), master.getPath()});
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        assertTrue(out, out.contains("<screen ") && out.contains("NAME=\"port\""));
+        assertTrue(out, out.contains("<title OS=\"ANY\">Printed</title>") && out.contains("printedscreen"));
     }
 }

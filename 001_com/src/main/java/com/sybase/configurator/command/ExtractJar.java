@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -193,7 +192,7 @@ public class ExtractJar extends CustomCfgObj
 		ZipInputStream zis = null;
 		try
 		{
-			is = new URL(file).openStream();
+			is = new FileInputStream(file);
 			zis = new ZipInputStream(is);
 
 			ZipEntry ze = null;

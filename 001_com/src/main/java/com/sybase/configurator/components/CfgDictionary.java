@@ -270,7 +270,8 @@ public class CfgDictionary
   {
     vtag = vtag.trim();
     Log.printTrace("Query looking for:" + vtag);
-    if (vtag.equals("SYBASE"))
+    // SYBASE is the suite's root when an installer set one, else the dictionary's value
+    if (vtag.equals("SYBASE") && SetSuiteWizard.getRootInstallDirectory() != null)
       return SetSuiteWizard.getRootInstallDirectory();
 
     String value = "";

@@ -296,9 +296,12 @@ public class CfgMaster
     sbuf.append("<title OS=\"" + _titleOS + "\">");
     sbuf.append(_title);
     sbuf.append("</title>\n");
-    // Each step is emitted through its toString, in the order it was added.
+    // Each step is emitted through its stringify, in the order it was added.
     for (int i = 0; i < _steps.size(); i++)
-      sbuf.append(_steps.elementAt(i));
+    {
+      Object step = _steps.elementAt(i);
+      sbuf.append(step instanceof ScreenItem ? ((ScreenItem)step).stringify() : ((Exec)step).stringify());
+    }
     sbuf.append("</config>\n");
     return sbuf.toString();
   }

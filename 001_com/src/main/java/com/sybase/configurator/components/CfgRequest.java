@@ -5,6 +5,7 @@ import com.sybase.configurator.utils.CfgUtil;
 import com.sybase.configurator.utils.Log;
 import com.sybase.configurator.utils.Msgs;
 import com.sybase.configurator.utils.NoReposException;
+import com.sybase.management.WBEM.CIM.CIMInstance;
 import com.sybase.management.WBEM.CIM.CIMObjectPath;
 import com.sybase.management.WBEM.CIM.CIMProperty;
 import com.sybase.management.WBEM.CIM.CIMValue;
@@ -24,7 +25,7 @@ public class CfgRequest {
 
     // Repository information
     private static CIMRepository _repos=null;
-	// Cache of the bridges loaded for the local host
+	// Cache of the bridges loaded for the local host, by URI
 	private static Hashtable _bridges=new Hashtable();
 
 	/**
@@ -159,7 +160,8 @@ public class CfgRequest {
 				repos.enumInstances(filter, true, false);
 
 			while (objEnum.hasMoreElements()) {
-				_bridges.put(curHost, objEnum.nextElement());
+				CIMInstance bridge = (CIMInstance) objEnum.nextElement();
+				_bridges.put(bridge.getName(), bridge);
 			}
 
 			Log.printTrace(_bridges.size()+" agents loaded");

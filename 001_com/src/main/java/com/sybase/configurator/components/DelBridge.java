@@ -76,8 +76,7 @@ public class DelBridge extends Exec {
 	}
 
 	private void deleteByURI(String URI)  throws Exception {
-		// The bridge cache is keyed by host name, so this lookup only succeeds when the expanded
-		// URI equals a cached key.
+		// The bridge cache is keyed by URI.
 		Hashtable bridges = CfgRequest.getBridges();
 		CIMRepository repos = CfgRequest.getRepository();
 		ComponentBridge curBridge;

@@ -13,6 +13,8 @@ import com.sybase.management.agent.ComponentBridge;
 import java.io.FileWriter;
 import java.io.Writer;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -66,14 +68,6 @@ public class DumpRepos extends Exec {
 	
 			Log.printTrace("Loading Existing ComponentBridges for dumping");
 			bridgeEnum = repos.enumInstances(filter, true, false);
-			// This loop consumes the enumeration, so the later loop over the same enumeration
-			// finds no elements.
-			int count=0;
-			while (bridgeEnum.hasMoreElements()) {
-				bridgeEnum.nextElement();
-				count++;
-			}
-			Log.printTrace(count+" agents loaded");
 		} catch(NoReposException nre) { 
 			// Nothing to see here, move along - can't
 			// report what isn't there.
@@ -91,12 +85,21 @@ public class DumpRepos extends Exec {
 		}
 
 		if (bridgeEnum != null) {	
-			// Nothing is ever appended, so the file written below is always empty.
+			// One line per bridge: its URI, then its properties
 			StringBuffer buf = new StringBuffer("");
+			int count=0;
 
 			while (bridgeEnum.hasMoreElements()) {
 				curBridge = (ComponentBridge)bridgeEnum.nextElement();
+				buf.append(curBridge.getName());
+				Iterator props = new TreeMap(curBridge.getProperties()).entrySet().iterator();
+				while (props.hasNext()) {
+					buf.append(" ").append(props.next());
+				}
+				buf.append("\n");
+				count++;
 			}
+			Log.printTrace(count+" agents loaded");
 
 			try {
 				Ui.updateStatus();

@@ -376,10 +376,7 @@ public class Screen extends Exec
 
         for (Enumeration vars = getVars(); vars.hasMoreElements();)
         {
-            Object sv = vars.nextElement();
-            // Concatenating with "" uses each variable's toString(), which also prints "null" for
-            // a null element rather than throwing.
-            buf.append("" + sv);
+            buf.append(((ScreenVar)vars.nextElement()).stringify());
         }
         for (Enumeration actions = getActions();
                 actions.hasMoreElements();)

@@ -620,7 +620,7 @@ public class ScreenVar
     stringbuffer.append("<tip OS=\"" + tipOS + "\">" + tip + "</tip>\n");
     for (int i = 0; i < defaults.size(); i++)
     {
-      stringbuffer.append("" + defaults.elementAt(i));
+      stringbuffer.append(((DefaultValue)defaults.elementAt(i)).stringify());
     }
 
     stringbuffer.append("</var>\n");

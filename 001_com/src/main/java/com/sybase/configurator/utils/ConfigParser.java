@@ -619,10 +619,9 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
 
       case TAG_COMPBRIDGE:
         {
-        // Only OS, CLASSNAME, STARTUP, DEFINE and JARFILE are read; the condition and message
-        // values passed to Bridge stay null.
-        String beanClass = null, bridgeIfDef = null, bridgeIfEq = null,
-            bridgeIfInstalled = null, bridgeMsg = null,
+        // Only OS, CLASSNAME, STARTUP, DEFINE and JARFILE are read; the bridge's name, URI,
+        // component and type are not given in the XML.
+        String beanClass = null,
             bridgeStartup = null, bridgeJarfile = null, bridgeDefine = null;
         if (scr == null) {
           badTag(UNEXPECTED, name, attlist);
@@ -649,9 +648,8 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
           break;
         }
 
-        Bridge bs = new Bridge(beanClass, bridgeIfEq, bridgeIfDef, 
-            bridgeIfInstalled, bridgeMsg, bridgeStartup, bridgeDefine, 
-            bridgeJarfile);
+        Bridge bs = new Bridge(beanClass, null, null, null, null,
+            bridgeStartup, bridgeDefine, bridgeJarfile);
 
         scr.addBridge(bs);
         break;  
@@ -1237,7 +1235,7 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
           Log.println("\tParse successful\n");
           if (ic instanceof CfgMaster) {
             Log.println(((CfgMaster) ic).stringify());
-          } else Log.println(((ScreenVar) ic).stringify());
+          } else Log.println(((Screen) ic).stringify());
         } else Log.println("ic was null");
       }
     }

@@ -142,6 +142,8 @@ public class Log
 			return;
 		}
 
+		if( lf.useScreen )
+			System.out.println( message );
 		if( lf.useFile )
 			lf.writeLine( message );
     }
@@ -155,6 +157,8 @@ public class Log
      */
     public static void println( String message )
     {
+		if( lf.useScreen )
+			System.out.println( message );
 		if( lf.useFile )
 			lf.writeLine( message );
     }

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the installer engine's product bean: a node of an installer's product tree, with an
+ * id, an active flag and children.
+ */
+package com.installshield.product;
+
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
+
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Vector;
+
+public class ProductBean
+{
+    private String _beanId;
+    private boolean _active = true;
+    private Vector _children = new Vector();
+    private Wizard _wizard;
+
+    public String getBeanId()
+    {
+        return _beanId;
+    }
+
+    public boolean isActive()
+    {
+        return _active;
+    }
+
+    public void setActive(boolean active)
+    {
+        _active = active;
+    }
+
+    /** Adds the bean under this one with the given id and returns it. */
+    public ProductBean add(String beanId, ProductBean bean)
+    {
+        bean._beanId = beanId;
+        _children.addElement(bean);
+        return bean;
+    }
+
+    /** This bean and all below it, depth first. */
+    public Vector getBeans()
+    {
+        Vector beans = new Vector();
+        beans.addElement(this);
+        for (Iterator i = _children.iterator(); i.hasNext();)
+            beans.addAll(((ProductBean) i.next()).getBeans());
+        return beans;
+    }
+
+    /** The bean with the id in this tree, or null. */
+    public ProductBean getBean(String beanId)
+    {
+        for (Iterator i = getBeans().iterator(); i.hasNext();)
+        {
+            ProductBean bean = (ProductBean) i.next();
+            if (beanId.equals(bean.getBeanId()))
+                return bean;
+        }
+        return null;
+    }
+
+    public void setWizard(Wizard wizard)
+    {
+        _wizard = wizard;
+    }
+
+    public WizardServices getServices()
+    {
+        return _wizard.getServices();
+    }
+
+    public Object getService(String name) throws ServiceException
+    {
+        return getServices().getService(name);
+    }
+
+    public String resolveString(String text)
+    {
+        return getServices().resolveString(text);
+    }
+
+    /** A resource that the bean put at build time. */
+    public URL getResource(String name)
+    {
+        return _wizard.getResource(name);
+    }
+}

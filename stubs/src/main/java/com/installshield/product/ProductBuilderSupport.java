@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the installer engine's builder as product beans see it: it also packs files.
+ */
+package com.installshield.product;
+
+import com.installshield.wizard.WizardBuilderSupport;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class ProductBuilderSupport extends WizardBuilderSupport
+{
+    /** Packs the file under the resource name. */
+    public void putResource(String fileName, String name) throws IOException
+    {
+        putResource(new FileInputStream(fileName), name);
+    }
+}

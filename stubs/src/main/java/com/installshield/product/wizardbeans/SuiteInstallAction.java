@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the installer engine's suite install action: for each active product reference of
+ * the suite (its installer must be included), runs the install of the product's active product
+ * actions in tree order; once the action is cancelled no further product starts.
+ */
+package com.installshield.product.wizardbeans;
+
+import com.installshield.product.ProductAction;
+import com.installshield.product.ProductActionSupport;
+import com.installshield.product.ProductBean;
+import com.installshield.product.ProductReference;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+
+import java.util.Iterator;
+
+public class SuiteInstallAction extends WizardAction
+{
+    public void execute(WizardBeanEvent event)
+    {
+        for (Iterator i = getWizard().getProductTree().getBeans().iterator(); i.hasNext();)
+        {
+            ProductBean bean = (ProductBean) i.next();
+            if (!(bean instanceof ProductReference) || !bean.isActive() || getState().isCanceled())
+                continue;
+            Wizard product = getWizard().getSubWizard(((ProductReference) bean).getInstaller());
+            for (Iterator j = product.getProductTree().getBeans().iterator(); j.hasNext();)
+            {
+                ProductBean action = (ProductBean) j.next();
+                if (action instanceof ProductAction && action.isActive())
+                    ((ProductAction) action).install(new ProductActionSupport());
+            }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+/*
+ * Stand-in for the installer engine's wizard: an installer with its tree of wizard beans, its
+ * startup beans, its product tree (the product beans that an install installs), the product
+ * installers it includes (sub-wizards, by installer path) and its services. build() calls the
+ * beans' build; run(ui) runs the startup beans, then the beans of the tree in order. A null ui
+ * is silent mode: each bean's execute runs.
+ */
+package com.installshield.wizard;
+
+import com.installshield.product.ProductAction;
+import com.installshield.product.ProductBean;
+import com.installshield.product.ProductBuilderSupport;
+import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizard.service.exitcode.ExitCodeService;
+
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+public class Wizard
+{
+    private WizardTree _tree;
+    private ProductBean _productTree;
+    private Vector _startupBeans = new Vector();
+    private Hashtable _subWizards = new Hashtable();
+    private ExitCodeService _exitCode = new ExitCodeService();
+    private WizardServices _services = new WizardServices(this, _exitCode);
+    private ProductBuilderSupport _builder = new ProductBuilderSupport();
+    private Object _ui = null;
+
+    public Wizard(WizardSequence root, ProductBean productTree)
+    {
+        _tree = new WizardTree(root);
+        _productTree = productTree;
+    }
+
+    public WizardTree getWizardTree()
+    {
+        return _tree;
+    }
+
+    /** The root of the product tree. */
+    public ProductBean getProductTree()
+    {
+        return _productTree;
+    }
+
+    public WizardServices getServices()
+    {
+        return _services;
+    }
+
+    public void addStartupBean(StartupBean bean)
+    {
+        _startupBeans.addElement(bean);
+    }
+
+    public StartupBean[] getStartupBeans()
+    {
+        return (StartupBean[]) _startupBeans.toArray(new StartupBean[0]);
+    }
+
+    /** Includes a product installer, found by its installer path. */
+    public void addSubWizard(String installerPath, Wizard wizard)
+    {
+        _subWizards.put(installerPath, wizard);
+    }
+
+    /** The product installer of the path, or null when it is not included. */
+    public Wizard getSubWizard(String installerPath)
+    {
+        return installerPath == null ? null : (Wizard) _subWizards.get(installerPath);
+    }
+
+    /** The user interface of the run; null in silent mode. */
+    public Object getUI()
+    {
+        return _ui;
+    }
+
+    /** A resource that a bean put at build time. */
+    public URL getResource(String name)
+    {
+        return _builder.getResource(name);
+    }
+
+    /** Builds the installer: the build of every startup, wizard and product bean, and of each sub-wizard. */
+    public void build()
+    {
+        attach();
+        for (Iterator i = _startupBeans.iterator(); i.hasNext();)
+            ((StartupBean) i.next()).build(_builder);
+        for (Iterator i = _tree.getBeans().iterator(); i.hasNext();)
+            ((WizardBean) i.next()).build(_builder);
+        for (Iterator i = _productTree.getBeans().iterator(); i.hasNext();)
+        {
+            Object bean = i.next();
+            if (bean instanceof ProductAction)
+                ((ProductAction) bean).build(_builder);
+        }
+        for (Iterator i = _subWizards.values().iterator(); i.hasNext();)
+            ((Wizard) i.next()).build();
+    }
+
+    /** Runs the installer with the user interface (null: silent) and returns its exit code. */
+    public int run(Object ui)
+    {
+        _ui = ui;
+        attach();
+        for (Iterator i = _startupBeans.iterator(); i.hasNext();)
+            ((StartupBean) i.next()).execute(this);
+        execute(_tree.getRoot());
+        return _exitCode.getExitCode();
+    }
+
+    private void execute(WizardBean bean)
+    {
+        if (bean instanceof WizardSequence)
+            for (Iterator i = ((WizardSequence) bean).getChildren().iterator(); i.hasNext();)
+                execute((WizardBean) i.next());
+        else
+            bean.execute(new WizardBeanEvent(_ui));
+    }
+
+    private void attach()
+    {
+        for (Iterator i = _tree.getBeans().iterator(); i.hasNext();)
+            ((WizardBean) i.next()).attach(this);
+        for (Iterator i = _productTree.getBeans().iterator(); i.hasNext();)
+            ((ProductBean) i.next()).setWizard(this);
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the installer engine's wizard bean: a step of a wizard with an id. The engine
+ * attaches it to its wizard, calls build(...) when the installer is built and execute(...) when
+ * the run reaches it.
+ */
+package com.installshield.wizard;
+
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
+
+public class WizardBean
+{
+    private String _beanId;
+    private Wizard _wizard;
+
+    public String getBeanId()
+    {
+        return _beanId;
+    }
+
+    public void setBeanId(String beanId)
+    {
+        _beanId = beanId;
+    }
+
+    void attach(Wizard wizard)
+    {
+        _wizard = wizard;
+    }
+
+    public Wizard getWizard()
+    {
+        return _wizard;
+    }
+
+    public WizardTree getWizardTree()
+    {
+        return _wizard.getWizardTree();
+    }
+
+    public WizardServices getServices()
+    {
+        return _wizard.getServices();
+    }
+
+    public Object getService(String name) throws ServiceException
+    {
+        return getServices().getService(name);
+    }
+
+    /** Expands $P(bean.prop), $W(bean.prop), $L(bundle,key) and registered methods; null stays null. */
+    protected String resolveString(String text)
+    {
+        return getServices().resolveString(text);
+    }
+
+    public void build(WizardBuilderSupport builder)
+    {
+    }
+
+    public void execute(WizardBeanEvent event)
+    {
+    }
+}

@@ -1,0 +1,120 @@
+/*
+ * Stand-in for the installer engine's services of a wizard: the services by name, the services of
+ * the product installers it includes, and the string resolver: $P(bean.prop) reads a property of
+ * a product bean ($P(prop): of the product tree's root), $W(bean.prop) a property of a wizard bean,
+ * $L(bundle,key) a resource bundle's text, and $NAME(argument) a method registered under NAME.
+ */
+package com.installshield.wizard.service;
+
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.exitcode.ExitCodeService;
+import com.installshield.wizard.service.file.FileService;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.util.Hashtable;
+import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class WizardServices
+{
+    /** A method of the string resolver, registered under its name. */
+    public interface ResolverMethod
+    {
+        String resolve(String argument) throws Exception;
+    }
+
+    private static final Pattern MACRO = Pattern.compile("\\$(\\w+)\\(([^()$]*)\\)");
+
+    private Wizard _wizard;
+    private Hashtable _services = new Hashtable();
+    private Hashtable _resolvers = new Hashtable();
+
+    public WizardServices(Wizard wizard, ExitCodeService exitCode)
+    {
+        _wizard = wizard;
+        _services.put("fileService", new FileService());
+        _services.put("exitCodeService", exitCode);
+    }
+
+    public Wizard getWizard()
+    {
+        return _wizard;
+    }
+
+    public Object getService(String name) throws ServiceException
+    {
+        Object service = _services.get(name);
+        if (service == null)
+            throw new ServiceException("No service " + name);
+        return service;
+    }
+
+    /** The services of the included product installer of the path, or null. */
+    public WizardServices getWizardServices(String installerPath)
+    {
+        Wizard wizard = _wizard.getSubWizard(installerPath);
+        return wizard == null ? null : wizard.getServices();
+    }
+
+    public void addResolverMethod(String name, ResolverMethod method)
+    {
+        _resolvers.put(name, method);
+    }
+
+    /** The text with each expression it can resolve replaced; what it cannot stays as written. */
+    public String resolveString(String text)
+    {
+        for (int pass = 0; text != null && pass < 10; pass++)
+        {
+            Matcher m = MACRO.matcher(text);
+            StringBuffer out = new StringBuffer();
+            boolean changed = false;
+            while (m.find())
+            {
+                String value = resolve(m.group(1), m.group(2));
+                changed |= value != null;
+                m.appendReplacement(out, Matcher.quoteReplacement(value != null ? value : m.group()));
+            }
+            m.appendTail(out);
+            if (!changed)
+                break;
+            text = out.toString();
+        }
+        return text;
+    }
+
+    private String resolve(String method, String argument)
+    {
+        try
+        {
+            int dot = argument.lastIndexOf('.');
+            Object value;
+            if (method.equals("L"))
+                value = ResourceBundle.getBundle(argument.substring(0, argument.indexOf(',')).trim())
+                        .getString(argument.substring(argument.indexOf(',') + 1).trim());
+            else if (method.equals("P"))
+                value = property(dot < 0 ? _wizard.getProductTree() : _wizard.getProductTree().getBean(argument.substring(0, dot)),
+                                 argument.substring(dot + 1));
+            else if (method.equals("W"))
+                value = property(_wizard.getWizardTree().getBean(argument.substring(0, dot)), argument.substring(dot + 1));
+            else
+                value = ((ResolverMethod) _resolvers.get(method)).resolve(argument);
+            return value == null ? "" : value.toString();
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    private static Object property(Object bean, String name) throws Exception
+    {
+        PropertyDescriptor[] properties = Introspector.getBeanInfo(bean.getClass()).getPropertyDescriptors();
+        for (int i = 0; i < properties.length; i++)
+            if (properties[i].getName().equals(name) && properties[i].getReadMethod() != null)
+                return properties[i].getReadMethod().invoke(bean);
+        throw new NoSuchFieldException(name);
+    }
+}

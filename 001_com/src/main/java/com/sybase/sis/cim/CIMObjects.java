@@ -12,7 +12,8 @@ import java.util.Vector;
 /**
  * Queries over the install records of a repository. A repository holds the records of one
  * computer system: each installed product (class Syb_Product, properties Name, Version and MSE,
- * the id of its managed system element) and one setting per managed system element.
+ * the id of its managed system element) and one setting per managed system element. The records
+ * that the install tree staged for the repository count as stored.
  */
 public class CIMObjects
 {
@@ -41,7 +42,7 @@ public class CIMObjects
     public Iterator getLocalManagedSystemElementIDs(ProductID product)
     {
         Vector ids = new Vector();
-        Enumeration e = _repository.enumInstances(new CIMObjectPath(PRODUCT_CLASS, new Vector()), true, false);
+        Enumeration e = InstallTree.getTree().enumInstances(_repository, new CIMObjectPath(PRODUCT_CLASS, new Vector()));
         while (e.hasMoreElements())
         {
             CIMInstance record = (CIMInstance) e.nextElement();

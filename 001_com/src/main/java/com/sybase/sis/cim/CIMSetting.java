@@ -1,14 +1,11 @@
 package com.sybase.sis.cim;
 
 import com.sybase.management.WBEM.CIM.CIMInstance;
-import com.sybase.management.WBEM.CIM.CIMObjectPath;
-import com.sybase.management.WBEM.CIM.CIMProperty;
-import com.sybase.management.WBEM.CIM.CIMValue;
 import com.sybase.management.WBEM.repository.CIMRepository;
 
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
-import java.util.Vector;
 
 /**
  * The setting of one managed system element, kept in the repository of the install tree
@@ -44,10 +41,8 @@ public class CIMSetting
     /** The stored properties, or null when nothing was stored yet. */
     public Properties getProperties()
     {
-        Vector keys = new Vector();
-        keys.addElement(new CIMProperty(SETTING_ID, new CIMValue(_id)));
-        CIMInstance instance = _repository.getInstance(new CIMObjectPath(SETTING_CLASS, keys));
-        return instance == null ? null : instance.getProperties();
+        Enumeration e = InstallTree.getTree().enumInstances(_repository, InstallTree.path(SETTING_CLASS, SETTING_ID, _id));
+        return e.hasMoreElements() ? ((CIMInstance) e.nextElement()).getProperties() : null;
     }
 
     public String getProperty(String name)
@@ -56,13 +51,13 @@ public class CIMSetting
         return properties == null ? null : properties.getProperty(name);
     }
 
-    /** Stores the values, keeping the setting's own Path and SettingID. */
+    /** Stores the values, keeping the setting's own Path and SettingID (staged when the setting is). */
     public void setProperties(Properties values) throws Exception
     {
         CIMInstance instance = new CIMInstance(SETTING_CLASS, _id);
         instance.getProperties().putAll(values);
         instance.setProperty(PATH, getProperty(PATH));
         instance.setProperty(SETTING_ID, _id);
-        _repository.setInstance(instance);
+        InstallTree.getTree().setInstance(_repository, instance);
     }
 }

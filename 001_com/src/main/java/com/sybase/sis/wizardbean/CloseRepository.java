@@ -2,9 +2,10 @@ package com.sybase.sis.wizardbean;
 
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
+import com.sybase.sis.cim.InstallTree;
 
 /**
- * Wizard action for closing the CIM repository; currently does nothing.
+ * Wizard action for closing the CIM repository that the install tree opened.
  */
 public class CloseRepository extends WizardAction
 {
@@ -20,5 +21,6 @@ public class CloseRepository extends WizardAction
      */
     public void execute(WizardBeanEvent event)
     {
+        InstallTree.getTree().closeRepository();
     }
 }

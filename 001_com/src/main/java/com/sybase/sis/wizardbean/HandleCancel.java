@@ -45,11 +45,13 @@ public class HandleCancel extends WizardAction {
         	cancelled = coreEngine.getState().isCanceled();
 
          if(cancelled){
-            JOptionPane.showMessageDialog(null, SISResourceGetter.getString("exit"), SISResourceGetter.getString("exit_header"),JOptionPane.PLAIN_MESSAGE);
             LOG.info("Install stopped because it was canceled");
             // The CIM is aborted before the process exits, so a cancelled install leaves no CIM
             // changes behind.
             AbortCIM.abort();
+            // The dialog only where there is a user interface: silent mode has nobody to answer it.
+            if (evt.getUserInterface() != null)
+                JOptionPane.showMessageDialog(null, SISResourceGetter.getString("exit"), SISResourceGetter.getString("exit_header"),JOptionPane.PLAIN_MESSAGE);
             exitInstall();
         }
     }

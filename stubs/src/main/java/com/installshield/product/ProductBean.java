@@ -89,4 +89,28 @@ public class ProductBean
     {
         return _wizard.getResource(name);
     }
+
+    public void setBeanId(String beanId)
+    {
+        _beanId = beanId;
+    }
+
+    private String _installLocation;
+
+    /** The bean's install location (the root's is the product's); $-expressions are resolved when used. */
+    public String getInstallLocation()
+    {
+        return _installLocation;
+    }
+
+    public void setInstallLocation(String installLocation)
+    {
+        _installLocation = installLocation;
+    }
+
+    /** The product tree of the installer this bean belongs to. */
+    public ProductTree getProductTree()
+    {
+        return new ProductTree(_wizard.getProductTree());
+    }
 }

@@ -15,4 +15,10 @@ public class ProductBuilderSupport extends WizardBuilderSupport
     {
         putResource(new FileInputStream(fileName), name);
     }
+
+    /** Records that the installer needs the service of the name at run time. */
+    public void putRequiredService(String name)
+    {
+        getContents().addElement("service " + name);
+    }
 }

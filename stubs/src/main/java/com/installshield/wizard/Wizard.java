@@ -8,6 +8,7 @@
 package com.installshield.wizard;
 
 import com.installshield.product.ProductAction;
+import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductBuilderSupport;
 import com.installshield.wizard.service.WizardServices;
@@ -129,5 +130,27 @@ public class Wizard
             ((WizardBean) i.next()).attach(this);
         for (Iterator i = _productTree.getBeans().iterator(); i.hasNext();)
             ((ProductBean) i.next()).setWizard(this);
+    }
+
+    /** Runs this product installer's actions under the user interface of the installer that includes it. */
+    public void setUI(Object ui)
+    {
+        _ui = ui;
+    }
+
+    /**
+     * An uninstall run: the uninstall of each active product action of this installer, the last in
+     * the tree first, then of each product installer it includes; returns the exit code.
+     */
+    public int uninstall()
+    {
+        attach();
+        Vector beans = _productTree.getBeans();
+        for (int i = beans.size() - 1; i >= 0; i--)
+            if (beans.get(i) instanceof ProductAction && ((ProductAction) beans.get(i)).isActive())
+                ((ProductAction) beans.get(i)).uninstall(new ProductActionSupport());
+        for (Iterator i = _subWizards.values().iterator(); i.hasNext();)
+            ((Wizard) i.next()).uninstall();
+        return _exitCode.getExitCode();
     }
 }

@@ -212,11 +212,9 @@ public class OSCommand
 
 				try
 				{
-					// if exit code is available, leave the loop
+					// if exit code is available and the output is read, leave the loop
 					retcode = process.exitValue();
-					// The loop ends on the first pass that sees an exit code, so output still
-					// buffered after that pass is not read.
-					break;
+					if(in.available() == 0 && error.available() == 0) break;
 				}
 				catch (IllegalThreadStateException ex)
 				{

@@ -154,8 +154,6 @@ public class ExternalExecProductAction extends ProductAction {
 
         OSCommand extCommand = new OSCommand();
 
-        // _status is reset here and never set to STARTED or FINISHED, and _returnValue is never
-        // assigned in this class.
         _status = NOT_STARTED;
 
         try {
@@ -167,10 +165,13 @@ public class ExternalExecProductAction extends ProductAction {
                 extCommand.setStdErr(stdErr);
             // foreground is used when waiting for completion and background otherwise; errors are
             // only logged.
-            if (_waitForCompletion)
-                extCommand.foreground();
-            else
+            if (_waitForCompletion) {
+                _returnValue = extCommand.foreground();
+                _status = FINISHED;
+            } else {
                 extCommand.background();
+                _status = STARTED;
+            }
 
         } catch (Exception e) {
             LOG.error(e.getLocalizedMessage(), e);

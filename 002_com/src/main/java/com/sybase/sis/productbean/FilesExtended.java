@@ -433,7 +433,14 @@ public class FilesExtended extends Files {
         return OSUtil.isOperatingSystemOk(0);
     }
 
-
+    /**
+     * Compares the dates (milliseconds) of the source and the target file: below zero when the
+     * source is older, zero when they are the same, above zero when the source is newer.
+     */
+    private int compareDates(long srcDate, long destDate)
+    {
+        return Long.compare(srcDate, destDate);
+    }
 
     public void actionError(String msgKey, Exception ex) {
 

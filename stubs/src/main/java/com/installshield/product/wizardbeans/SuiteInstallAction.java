@@ -1,7 +1,8 @@
 /*
  * Stand-in for the installer engine's suite install action: for each active product reference of
  * the suite (its installer must be included), runs the install of the product's active product
- * actions in tree order; once the action is cancelled no further product starts.
+ * actions in tree order, under the suite's user interface; once the action is cancelled no
+ * further product starts.
  */
 package com.installshield.product.wizardbeans;
 
@@ -25,6 +26,7 @@ public class SuiteInstallAction extends WizardAction
             if (!(bean instanceof ProductReference) || !bean.isActive() || getState().isCanceled())
                 continue;
             Wizard product = getWizard().getSubWizard(((ProductReference) bean).getInstaller());
+            product.setUI(getWizard().getUI());
             for (Iterator j = product.getProductTree().getBeans().iterator(); j.hasNext();)
             {
                 ProductBean action = (ProductBean) j.next();

@@ -7,11 +7,15 @@
 package com.installshield.wizard.service;
 
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.platform.win32.Win32RegistryService;
 import com.installshield.wizard.service.exitcode.ExitCodeService;
 import com.installshield.wizard.service.file.FileService;
+import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
@@ -36,6 +40,8 @@ public class WizardServices
         _wizard = wizard;
         _services.put("fileService", new FileService());
         _services.put("exitCodeService", exitCode);
+        _services.put("win32RegistryService", new Win32RegistryService());
+        _services.put("systemUtilService", new SystemUtilService());
     }
 
     public Wizard getWizard()
@@ -116,5 +122,57 @@ public class WizardServices
             if (properties[i].getName().equals(name) && properties[i].getReadMethod() != null)
                 return properties[i].getReadMethod().invoke(bean);
         throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Asks the user to choose one of the options and returns the chosen text. Silent mode (no user
+     * interface) gives the default. Otherwise the question is asked on the text console: the title,
+     * the message and the numbered options are printed, then a line is read from standard input:
+     * the number of an option, or an empty line (or the end of the input) for the default.
+     */
+    public Object getUserInput(String title, String message, String[] options, String defaultOption)
+    {
+        if (_wizard.getUI() == null)
+            return defaultOption;
+        System.out.println(title);
+        System.out.println(message);
+        for (int i = 0; i < options.length; i++)
+            System.out.println("  " + (i + 1) + ") " + options[i]);
+        while (true)
+        {
+            System.out.print("Enter a number (empty: " + defaultOption + "): ");
+            System.out.flush();
+            String answer = readLine();
+            if (answer == null || answer.trim().length() == 0)
+                return defaultOption;
+            try
+            {
+                return options[Integer.parseInt(answer.trim()) - 1];
+            }
+            catch (RuntimeException e)
+            {
+                System.out.println(answer.trim() + " is not the number of an option.");
+            }
+        }
+    }
+
+    /** A line of standard input, read byte by byte so that nothing after it is taken; null at its end. */
+    private static String readLine()
+    {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        try
+        {
+            for (int c = System.in.read(); c != '\n'; c = System.in.read())
+            {
+                if (c < 0)
+                    return line.size() == 0 ? null : line.toString();
+                line.write(c);
+            }
+        }
+        catch (IOException e)
+        {
+            return null;
+        }
+        return line.toString();
     }
 }

@@ -1,12 +1,18 @@
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductReference;
 import com.installshield.product.wizardbeans.SuiteInstallAction;
+import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardSequence;
+import com.installshield.wizard.platform.win32.Win32RegistryService;
+import com.sybase.nnsy.productbean.FileActions;
+import com.sybase.nnsy.productbean.SetRunOnceRegistryKey;
 import com.sybase.sis.cim.InstallTree;
 import com.sybase.sis.cim.SWFeature;
 import com.sybase.sis.productbean.ConfiguratorXML;
+import com.sybase.sis.productbean.ExternalExecProductAction;
+import com.sybase.sis.productbean.FilesExtended;
 import com.sybase.sis.productbean.LoadProductXML;
 import com.sybase.sis.wizardbean.CloseRepository;
 import com.sybase.sis.wizardbean.ConnectRepository;
@@ -18,6 +24,7 @@ import com.sybase.sis.wizardbean.SaveCIM;
 import com.sybase.sis.wizardbean.SetSuiteWizard;
 import com.sybase.sis.wizardbean.UpdateCIM;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -30,10 +37,12 @@ import org.apache.log4j.Logger;
  * (Alpha and Beta, each a product installer with its description and configurator master) from
  * the project's beans, with their properties set as an installer definition sets them, builds it
  * and runs it on the stand-in engine in silent mode. Run it in a copy of example/suite.
- * Usage: ExampleSuite [-connect host port user password] [-cancel]
+ * Usage: ExampleSuite [-connect host port user password] [-cancel] [-console] [-uninstall]
  *   -connect  the suite connects the repository of these answers (ConnectRepository) instead
  *             of using the default one
  *   -cancel   the install is cancelled, as by the user's Cancel
+ *   -console  questions are asked on the text console (without it the run is silent)
+ *   -uninstall an uninstall run of the products instead of the install
  */
 public class ExampleSuite {
     public static void main(String[] args) {
@@ -65,7 +74,10 @@ public class ExampleSuite {
         addProduct(suite, "beta", "Beta", "2.0");
 
         suite.build();
-        int exitCode = suite.run(null);
+        if (Arrays.asList(args).contains("-uninstall"))
+            System.exit(suite.uninstall());
+        int exitCode = suite.run(Arrays.asList(args).contains("-console") ? new TTYDisplay() : null);
+        printProductActions(suite);
         for (Iterator i = InstallTree.getTree().getAllFeatures(); i.hasNext();) {
             SWFeature feature = (SWFeature) i.next();
             System.out.println("feature " + feature.getName() + " was " + feature.getInstallability());
@@ -83,6 +95,8 @@ public class ExampleSuite {
         configurator.setCIMProductVersion(version);
         configurator.setConfiguratorXmlFile(id + "_master.xml");
         ProductBean product = new ProductBean();
+        product.setInstallLocation(new File(SetSuiteWizard.getRootInstallDirectory(), id).getPath());
+        addProductActions(product, id, name);
         product.add(id + "Configurator", configurator);
 
         Wizard installer = new Wizard(new WizardSequence(), product);
@@ -104,5 +118,50 @@ public class ExampleSuite {
         public void setRepUser(String user) { _user = user; }
         public String getRepPass() { return _password; }
         public void setRepPass(String password) { _password = password; }
+    }
+
+    /**
+     * The product's own actions: its readme installed with size and date checks (a differing or
+     * newer readme already there is asked about), a setup command whose output goes to setup.out
+     * and setup.err, a RunOnce value that shows the readme, and a copy of it, readme.bak, which
+     * the cleanup removes with the setup's output at install (what an earlier install left) and
+     * at uninstall.
+     */
+    static void addProductActions(ProductBean product, String id, String name) {
+        FilesExtended files = (FilesExtended) product.add(id + "Files", new FilesExtended());
+        files.setFiles(new String[] { "readme.txt" });
+        files.setSizeCheck(true);
+        files.setDateCheck(true);
+        files.setAllowReplaceWithOlder(true);
+
+        FileActions cleanup = (FileActions) product.add(id + "Cleanup", new FileActions());
+        cleanup.setAction(FileActions.DELETE_FILE);
+        cleanup.setPerformActionOn(FileActions.INSTALL_UNINSTALL_TIME);
+        cleanup.setSourceFile(new String[] { "$P(installLocation)/readme.bak", "$P(installLocation)/setup.out",
+                "$P(installLocation)/setup.err" });
+
+        FileActions copy = (FileActions) product.add(id + "Copy", new FileActions());
+        copy.setSourceFile(new String[] { "$P(installLocation)/readme.txt" });
+        copy.setDestinationFile("$P(installLocation)/readme.bak");
+
+        ExternalExecProductAction setup = (ExternalExecProductAction) product.add(id + "Setup", new ExternalExecProductAction());
+        setup.setCommand("sh");
+        setup.setArguments(new String[] { "-c", "ls \"$0\"", "$P(installLocation)" });
+        setup.setStdoutDestination("$P(installLocation)/setup.out");
+        setup.setStderrDestination("$P(installLocation)/setup.err");
+
+        SetRunOnceRegistryKey runOnce = (SetRunOnceRegistryKey) product.add(id + "RunOnce", new SetRunOnceRegistryKey());
+        runOnce.setValueName(name + "Readme");
+        runOnce.setStringValue("$P(installLocation)/readme.txt");
+    }
+
+    /** Prints what the products' actions leave to read: each setup's exit code and status, and the registry writes. */
+    static void printProductActions(Wizard suite) {
+        for (String id : new String[] { "alpha", "beta" }) {
+            ExternalExecProductAction setup = (ExternalExecProductAction) suite.getSubWizard(id + ".jar").getProductTree().getBean(id + "Setup");
+            System.out.println(id + " setup exited with " + setup.getReturnValue() + " (status " + setup.getStatus() + ")");
+        }
+        for (Iterator i = Win32RegistryService.getWrites().iterator(); i.hasNext();)
+            System.out.println("registry " + String.join(" | ", (String[]) i.next()));
     }
 }

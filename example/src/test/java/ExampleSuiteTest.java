@@ -46,8 +46,8 @@ public class ExampleSuiteTest {
     }
 
     /**
-     * Runs the example in a new process in a copy of example/suite, closing the dialogs it shows;
-     * returns its exit code.
+     * Runs the example in a new process in a copy of example/suite, closing the dialogs it shows,
+     * with the folder's input.txt as its standard input; returns its exit code.
      */
     static int run(File dir, String... args) throws Exception {
         for (File file : new File("suite").listFiles())
@@ -60,7 +60,10 @@ public class ExampleSuiteTest {
                 "-Dcom.sybase.management.repository.dir=" + dir, "AnswerDialogs"));
         command.addAll(Arrays.asList(args));
         File out = new File(dir, "output.txt");
-        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+        File input = new File(dir, "input.txt");
+        input.createNewFile();
+        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectInput(input)
+                .redirectOutput(out).start();
         if (!process.waitFor(2, TimeUnit.MINUTES)) {
             process.destroyForcibly();
             fail("the example did not end");

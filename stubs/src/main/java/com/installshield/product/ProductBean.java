@@ -24,6 +24,11 @@ public class ProductBean
         return _beanId;
     }
 
+    public void setBeanId(String beanId)
+    {
+        _beanId = beanId;
+    }
+
     public boolean isActive()
     {
         return _active;

@@ -3,13 +3,15 @@
  * startup beans, its product tree (the product beans that an install installs), the product
  * installers it includes (sub-wizards, by installer path) and its services. build() calls the
  * beans' build; run(ui) runs the startup beans, then the beans of the tree in order. A null ui
- * is silent mode: each bean's execute runs.
+ * is silent mode: each bean's execute runs; with a user interface (AWTWizardUI, ConsoleWizardUI)
+ * the panels run their lifecycle (WizardNavigator). exit(...) ends the run.
  */
 package com.installshield.wizard;
 
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductBuilderSupport;
+import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.service.WizardServices;
 import com.installshield.wizard.service.exitcode.ExitCodeService;
 
@@ -110,17 +112,32 @@ public class Wizard
         attach();
         for (Iterator i = _startupBeans.iterator(); i.hasNext();)
             ((StartupBean) i.next()).execute(this);
-        execute(_tree.getRoot());
+        WizardNavigator.run(this, ui);
         return _exitCode.getExitCode();
     }
 
-    private void execute(WizardBean bean)
+    // --- the panel side: title and exit ---
+
+    private String _title = "";
+    boolean _exited = false;
+
+    public String getTitle()
     {
-        if (bean instanceof WizardSequence)
-            for (Iterator i = ((WizardSequence) bean).getChildren().iterator(); i.hasNext();)
-                execute((WizardBean) i.next());
-        else
-            bean.execute(new WizardBeanEvent(_ui));
+        return _title;
+    }
+
+    public void setTitle(String title)
+    {
+        _title = title;
+    }
+
+    /** Ends the run with the exit code once the current bean returns; the message goes to the console. */
+    public void exit(int exitCode, String message)
+    {
+        if (message != null && message.length() > 0)
+            TTYDisplay.print(message);
+        _exitCode.setExitCode(exitCode);
+        _exited = true;
     }
 
     private void attach()

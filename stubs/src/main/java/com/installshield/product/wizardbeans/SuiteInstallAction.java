@@ -1,19 +1,22 @@
 /*
  * Stand-in for the installer engine's suite install action: for each active product reference of
  * the suite (its installer must be included), runs the install of the product's active product
- * actions in tree order; once the action is cancelled no further product starts.
+ * actions in tree order, leaving out those below an inactive feature; once the action is cancelled
+ * no further product starts.
  */
 package com.installshield.product.wizardbeans;
 
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductActionSupport;
 import com.installshield.product.ProductBean;
+import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductReference;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 
 import java.util.Iterator;
+import java.util.Vector;
 
 public class SuiteInstallAction extends WizardAction
 {
@@ -25,10 +28,13 @@ public class SuiteInstallAction extends WizardAction
             if (!(bean instanceof ProductReference) || !bean.isActive() || getState().isCanceled())
                 continue;
             Wizard product = getWizard().getSubWizard(((ProductReference) bean).getInstaller());
+            Vector unchosen = new Vector();
             for (Iterator j = product.getProductTree().getBeans().iterator(); j.hasNext();)
             {
                 ProductBean action = (ProductBean) j.next();
-                if (action instanceof ProductAction && action.isActive())
+                if (action instanceof ProductFeature && !action.isActive())
+                    unchosen.addAll(action.getBeans());
+                if (action instanceof ProductAction && action.isActive() && !unchosen.contains(action))
                     ((ProductAction) action).install(new ProductActionSupport());
             }
         }

@@ -1,5 +1,7 @@
 /*
- * Stand-in for the installer engine's file service: file operations on the local file system.
+ * Stand-in for the installer engine's file service: file operations on the local file system;
+ * its partitions are the file system's roots, with their free space. The setting (system property)
+ * fileService.freeSpace shrinks the free space reported to at most that many bytes.
  */
 package com.installshield.wizard.service.file;
 
@@ -20,5 +22,25 @@ public class FileService
                 || !file.setWritable((bits & FileAttributes.WRITABLE) != 0, false)
                 || !file.setExecutable((bits & FileAttributes.EXECUTABLE) != 0, false))
             throw new ServiceException("Cannot set the attributes of " + fileName);
+    }
+
+    // --- partitions ---
+
+    public static final String FREE_SPACE_PROPERTY = "fileService.freeSpace";
+
+    public String[] getPartitionNames() throws ServiceException
+    {
+        File[] roots = File.listRoots();
+        String[] names = new String[roots.length];
+        for (int i = 0; i < roots.length; i++)
+            names[i] = roots[i].getPath();
+        return names;
+    }
+
+    public long getPartitionFreeSpace(String partition) throws ServiceException
+    {
+        long free = new File(partition).getUsableSpace();
+        String most = System.getProperty(FREE_SPACE_PROPERTY);
+        return most == null ? free : Math.min(free, Long.parseLong(most.trim()));
     }
 }

@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the installer engine's GUI: a frame with the wizard's title, the panel's title and
+ * component, and the Back, Next and Cancel buttons (getNavigationController()). show(...) puts the
+ * panel in the frame, calls entered and waits for a button; Next moves on once queryExit agrees.
+ */
+package com.installshield.wizard.awt;
+
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardPanel;
+import com.installshield.wizard.WizardUI;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class AWTWizardUI implements WizardUI
+{
+    private JFrame _frame = null;
+    private JLabel _title = new JLabel();
+    private JPanel _center = new JPanel(new BorderLayout());
+    private NavigationController _navigation = new NavigationController();
+    private int _choice;
+
+    public Frame getFrame()
+    {
+        if (_frame == null)
+        {
+            _frame = new JFrame();
+            _title.setFont(_title.getFont().deriveFont(Font.BOLD, 16f));
+            _title.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+            _center.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            choice(buttons, _navigation._back, BACK);
+            choice(buttons, _navigation._next, NEXT);
+            choice(buttons, _navigation._cancel, CANCEL);
+            _frame.getContentPane().add(_title, BorderLayout.NORTH);
+            _frame.getContentPane().add(_center, BorderLayout.CENTER);
+            _frame.getContentPane().add(buttons, BorderLayout.SOUTH);
+            _frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+            _frame.addWindowListener(new WindowAdapter()
+            {
+                public void windowClosing(WindowEvent e)
+                {
+                    choose(CANCEL);
+                }
+            });
+            _frame.setSize(640, 480);
+            _frame.setLocationRelativeTo(null);
+        }
+        return _frame;
+    }
+
+    public NavigationController getNavigationController()
+    {
+        return _navigation;
+    }
+
+    public int show(WizardPanel panel, WizardBeanEvent event)
+    {
+        getFrame().setTitle(panel.getWizard().getTitle());
+        _title.setText(panel.getTitle());
+        _center.removeAll();
+        if (panel.getComponent() != null)
+            _center.add(panel.getComponent());
+        _frame.setVisible(true);
+        panel.entered(event);
+        _center.revalidate();
+        _center.repaint();
+        int choice;
+        do
+        {
+            synchronized (this)
+            {
+                _choice = -2;
+                while (_choice == -2)
+                    try
+                    {
+                        wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        _choice = CANCEL;
+                    }
+                choice = _choice;
+            }
+        }
+        while (choice == NEXT && !panel.queryExit(event));
+        _navigation._next.setEnabled(true);
+        return choice;
+    }
+
+    public void close()
+    {
+        if (_frame != null)
+            _frame.dispose();
+    }
+
+    private void choice(JPanel buttons, JButton button, final int choice)
+    {
+        button.addActionListener(e -> choose(choice));
+        buttons.add(button);
+    }
+
+    private synchronized void choose(int choice)
+    {
+        _choice = choice;
+        notifyAll();
+    }
+}

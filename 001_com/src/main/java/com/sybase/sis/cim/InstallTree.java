@@ -9,6 +9,7 @@ import com.sybase.management.WBEM.repository.CIMRepository;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -122,6 +123,34 @@ public class InstallTree
         for (Iterator i = _products.iterator(); i.hasNext();)
             features.addAll(((SWProduct) i.next()).getFeatures());
         return features.iterator();
+    }
+
+    /** The names of the loaded features that the repository records for another version of their product. */
+    public Collection getUpgradeFeatures()
+    {
+        Vector names = new Vector();
+        for (Iterator i = getAllFeatures(); i.hasNext();)
+        {
+            SWFeature feature = (SWFeature) i.next();
+            if (SWFeature.UPGRADE.equals(feature.getInstallability()))
+                names.addElement(feature.getName());
+        }
+        return names;
+    }
+
+    /** The installability of the feature of the loaded product of that name (any version), or null when none is loaded. */
+    public String getInstallability(String productName, String featureName)
+    {
+        SWProduct product = getProduct(new ProductID(productName, ""));
+        if (product == null)
+            return null;
+        for (Iterator i = product.getFeatures().iterator(); i.hasNext();)
+        {
+            SWFeature feature = (SWFeature) i.next();
+            if (feature.getName().equals(featureName))
+                return feature.getInstallability();
+        }
+        return null;
     }
 
     /** Selects the features of the path ("feature/subfeature") in every loaded product. */

@@ -71,32 +71,31 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
 
       if (isConsoleInteraction())
       {
-      }
+         //Build the description from the installable products
+         StringBuffer description = new StringBuffer();
 
-      //Build the description from the installable products
-      StringBuffer description = new StringBuffer();
+         InstallableProduct[] installables = calculateInstallableProducts();
 
-      InstallableProduct[] installables = calculateInstallableProducts();
-
-      for (int i = 0; i < installables.length; i++)
-      {
-         int TABS = 7;
-
-         description.append("\n" + getTabbedLine(installables[i].getDisplayName(), installables[i].getReadableSize(), TABS) + "\n");
-
-         InstallableFeature[] features = installables[i].getFeatureList();
-         for (int n = 0; n < features.length; n++)
+         for (int i = 0; i < installables.length; i++)
          {
-            if (features[n].isSelected())
+            int TABS = 7;
+
+            description.append("\n" + getTabbedLine(installables[i].getDisplayName(), installables[i].getReadableSize(), TABS) + "\n");
+
+            InstallableFeature[] features = installables[i].getFeatureList();
+            for (int n = 0; n < features.length; n++)
             {
-               description.append("\t" + getTabbedLine(features[n].getDisplayName(), features[n].getReadableSize(), TABS - 1)
-                  + "\n");
+               if (features[n].isSelected())
+               {
+                  description.append("\t" + getTabbedLine(features[n].getDisplayName(), features[n].getReadableSize(), TABS - 1)
+                     + "\n");
+               }
             }
          }
-      }
 
-      LabelComponent label = new LabelComponent(description.toString());
-      getContentPane().add(label);
+         LabelComponent label = new LabelComponent(description.toString());
+         getContentPane().add(label);
+      }
 
       LOG.debug("System is " + System.getProperty("os.name"));
    }

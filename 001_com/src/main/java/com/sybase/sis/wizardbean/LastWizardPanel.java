@@ -49,7 +49,8 @@ public class LastWizardPanel extends ExtendedWizardPanel {
 		// Prints to the console only when there is no graphical UI or the wizard runs in console
 		// mode; the graphical path uses entered() instead.
 		if (evt.getUserInterface() == null || isConsoleInteraction()) {	
-			if (_success) {
+			// queryEnter does not run in silent mode, so the configuration's result is asked here too.
+			if (_success && ExecuteConfigurator.wasConfigSuccessful()) {
 				TTYDisplay.print (resolve(getSuccessText()));	
 			}
 			else {

@@ -128,8 +128,10 @@ private static final Category LOG = Category.getInstance
 
           // Suite creation can take a while, so it runs under the temporary "looking at installed"
           // title. The finally block restores the panel title whether or not this step fails.
+          HashSet required = new HashSet(Arrays.asList(_requiredFeatures));
+          required.addAll(InstallTree.getTree().getUpgradeFeatures());
           _suite = InstallableSuite.createSuite(super.getWizard(),
-                                                _requiredFeatures,
+                                                (String[]) required.toArray(new String[0]),
                                                 _defaultSelectedFeatures,
                                                 hiddenProductIds,
                                                 defaultSelectedProductIds);
@@ -210,8 +212,6 @@ private static final Category LOG = Category.getInstance
 	    super.getContentPane().add(wrapper);
 	}
 
-	HashSet required = new HashSet(Arrays.asList(_requiredFeatures));
-	required.addAll(InstallTree.getTree().getUpgradeFeatures());
         // The first propagation passes false, so states are brought up to date without updating
         // the DB during initialization.
         propagate(false);

@@ -1,9 +1,16 @@
+import com.installshield.product.Product;
 import com.installshield.product.ProductBean;
+import com.installshield.product.ProductFeature;
 import com.installshield.product.ProductReference;
 import com.installshield.product.wizardbeans.SuiteInstallAction;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBean;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardSequence;
+import com.installshield.wizard.awt.AWTWizardUI;
+import com.installshield.wizard.console.ConsoleWizardUI;
 import com.sybase.sis.cim.InstallTree;
 import com.sybase.sis.cim.SWFeature;
 import com.sybase.sis.productbean.ConfiguratorXML;
@@ -13,13 +20,19 @@ import com.sybase.sis.wizardbean.ConnectRepository;
 import com.sybase.sis.wizardbean.ExecuteConfigurator;
 import com.sybase.sis.wizardbean.FlushCIM;
 import com.sybase.sis.wizardbean.HandleCancel;
+import com.sybase.sis.wizardbean.InstallLocationPanel;
+import com.sybase.sis.wizardbean.InstallationSummaryPanel;
+import com.sybase.sis.wizardbean.LastWizardPanel;
 import com.sybase.sis.wizardbean.LoadCIM;
 import com.sybase.sis.wizardbean.SaveCIM;
 import com.sybase.sis.wizardbean.SetSuiteWizard;
+import com.sybase.sis.wizardbean.SybaseProductPanel;
 import com.sybase.sis.wizardbean.UpdateCIM;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
@@ -29,8 +42,9 @@ import org.apache.log4j.Logger;
  * The host's part for the suite installer beans: defines a suite installer of two products
  * (Alpha and Beta, each a product installer with its description and configurator master) from
  * the project's beans, with their properties set as an installer definition sets them, builds it
- * and runs it on the stand-in engine in silent mode. Run it in a copy of example/suite.
- * Usage: ExampleSuite [-connect host port user password] [-cancel]
+ * and runs it on the stand-in engine: silent, or with its panels in a window (-gui) or on the
+ * console (-console). Run it in a copy of example/suite.
+ * Usage: ExampleSuite [-connect host port user password] [-cancel] [-gui | -console]
  *   -connect  the suite connects the repository of these answers (ConnectRepository) instead
  *             of using the default one
  *   -cancel   the install is cancelled, as by the user's Cancel
@@ -50,6 +64,20 @@ public class ExampleSuite {
             ((ConnectRepository) beans.add("connectRepository", new ConnectRepository())).setBeanIDReference("repository");
         }
         ((LoadCIM) beans.add("loadCIM", new LoadCIM())).setProductReferenceBeanIds(new String[] { "alpha", "beta" });
+        SybaseProductPanel products = (SybaseProductPanel) beans.add("products", new SybaseProductPanel());
+        products.setTitle("Products");
+        products.setDefaultSelectedProducts(new String[] { "alpha", "beta" });
+        products.setRequiredFeatures(new String[] { "server" });
+        InstallLocationPanel location = (InstallLocationPanel) beans.add("location", new InstallLocationPanel());
+        location.setTitle("Install location");
+        location.setDestination(System.getProperty("suite.installLocation"));
+        beans.add("publishLocation", new WizardAction() { // the chosen folder becomes the suite's root
+            public void execute(WizardBeanEvent event) {
+                System.setProperty("suite.installLocation", resolveString("$W(location.destination)"));
+                new File(SetSuiteWizard.getRootInstallDirectory()).mkdirs();
+            }
+        });
+        ((WizardPanel) beans.add("summary", new InstallationSummaryPanel())).setTitle("Summary");
         SuiteInstallAction install = (SuiteInstallAction) beans.add("install", new SuiteInstallAction());
         install.getState().setCanceled(Arrays.asList(args).contains("-cancel"));
         beans.add("handleCancel", new HandleCancel());
@@ -58,14 +86,16 @@ public class ExampleSuite {
         beans.add("configure", new ExecuteConfigurator());
         beans.add("flushRepCIM3", new FlushCIM());
         beans.add("closeRepository", new CloseRepository());
+        ((WizardPanel) beans.add("finish", new LastWizardPanel())).setTitle("Finished");
 
         Wizard suite = new Wizard(beans, new ProductBean());
         suite.addStartupBean(new SetSuiteWizard());
-        addProduct(suite, "alpha", "Alpha", "1.0");
-        addProduct(suite, "beta", "Beta", "2.0");
+        addProduct(suite, "alpha", "Alpha", "1.0", "server", "Server", 30, "server/docs", "Documentation", 10);
+        addProduct(suite, "beta", "Beta", "2.0", "client", "Client", 20);
 
         suite.build();
-        int exitCode = suite.run(null);
+        List<String> options = Arrays.asList(args);
+        int exitCode = suite.run(options.contains("-gui") ? new AWTWizardUI() : options.contains("-console") ? new ConsoleWizardUI() : null);
         for (Iterator i = InstallTree.getTree().getAllFeatures(); i.hasNext();) {
             SWFeature feature = (SWFeature) i.next();
             System.out.println("feature " + feature.getName() + " was " + feature.getInstallability());
@@ -74,16 +104,26 @@ public class ExampleSuite {
         System.exit(exitCode);
     }
 
-    /** Includes the product installer <id>.jar: its description <id>.xml and its master <id>_master.xml. */
-    static void addProduct(Wizard suite, String id, String name, String version) {
+    /**
+     * Includes the product installer <id>.jar: its description <id>.xml, its features (id, display
+     * name, megabytes) and its master <id>_master.xml, which comes with the first feature.
+     */
+    static void addProduct(Wizard suite, String id, String name, String version, Object... features) {
         ((ProductReference) suite.getProductTree().add(id, new ProductReference())).setInstaller(id + ".jar");
 
         ConfiguratorXML configurator = new ConfiguratorXML();
         configurator.setCIMProductName(name);
         configurator.setCIMProductVersion(version);
         configurator.setConfiguratorXmlFile(id + "_master.xml");
-        ProductBean product = new ProductBean();
-        product.add(id + "Configurator", configurator);
+        Product product = new Product();
+        product.setBeanId(id + "Product");
+        product.setName(name);
+        for (int i = 0; i < features.length; i += 3) {
+            ProductFeature feature = (ProductFeature) product.add((String) features[i], new ProductFeature());
+            feature.setDisplayName((String) features[i + 1]);
+            feature.setRequiredBytes((Integer) features[i + 2] * 1024L * 1024L);
+        }
+        product.getBean((String) features[0]).add(id + "Configurator", configurator);
 
         Wizard installer = new Wizard(new WizardSequence(), product);
         LoadProductXML description = new LoadProductXML();

@@ -13,6 +13,7 @@ import com.sybase.management.WBEM.CIM.CIMInstance;
 import com.sybase.management.WBEM.CIM.CIMObjectPath;
 import com.sybase.management.WBEM.repository.CIMRepository;
 import com.sybase.sis.cim.InstallTree;
+import com.sybase.sis.lang.SISResourceGetter;
 import com.sybase.sis.wizardbean.CloseRepository;
 import com.sybase.sis.wizardbean.ConnectRepository;
 
@@ -50,6 +51,11 @@ public class ExampleSuiteTest {
      * returns its exit code.
      */
     static int run(File dir, String... args) throws Exception {
+        return runWith(dir, "", args);
+    }
+
+    /** The same with the text as its standard input; arguments that start with -D are settings of its JVM. */
+    static int runWith(File dir, String input, String... args) throws Exception {
         for (File file : new File("suite").listFiles())
             if (!new File(dir, file.getName()).exists())
                 Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
@@ -57,10 +63,18 @@ public class ExampleSuiteTest {
         List<String> command = new ArrayList<>(Arrays.asList(
                 System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "-Dsuite.installLocation=" + new File(dir, "install"),
-                "-Dcom.sybase.management.repository.dir=" + dir, "AnswerDialogs"));
-        command.addAll(Arrays.asList(args));
+                "-Dcom.sybase.management.repository.dir=" + dir));
+        for (String arg : args)
+            if (arg.startsWith("-D"))
+                command.add(arg);
+        command.add("AnswerDialogs");
+        for (String arg : args)
+            if (!arg.startsWith("-D"))
+                command.add(arg);
+        File in = new File(dir, "input.txt");
+        Files.write(in.toPath(), input.getBytes());
         File out = new File(dir, "output.txt");
-        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+        Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectInput(in).redirectOutput(out).start();
         if (!process.waitFor(2, TimeUnit.MINUTES)) {
             process.destroyForcibly();
             fail("the example did not end");
@@ -129,6 +143,7 @@ public class ExampleSuiteTest {
                 + "<retcode VALUE=\"default\" OP=\"abortcfg\" MSG=\"Beta fails\"/></configlet></config>").getBytes());
         assertEquals(0, run(dir.getRoot()));
         assertTrue(output, output.contains("configuration failed"));
+        assertTrue(output, output.contains(SISResourceGetter.getString("unsuccessful_message")));
         assertArrayEquals(before, Files.readAllBytes(repository(dir.getRoot()).toPath()));
     }
 

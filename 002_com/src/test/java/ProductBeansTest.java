@@ -7,9 +7,9 @@ import com.installshield.product.ProductBean;
 import com.installshield.product.ProductReference;
 import com.installshield.product.actions.UninstallerArchive;
 import com.installshield.product.wizardbeans.SuiteInstallAction;
-import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardSequence;
+import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.platform.win32.Win32RegistryService;
 import com.sybase.nnsy.productbean.FileActions;
 import com.sybase.nnsy.productbean.SetRunOnceRegistryKey;
@@ -142,9 +142,9 @@ public class ProductBeansTest {
 
         Files.write(target.toPath(), "larger".getBytes());
         System.setIn(new ByteArrayInputStream("1\n2\n".getBytes()));
-        suite.run(new TTYDisplay());
+        suite.run(new ConsoleWizardUI());
         assertEquals("larger", read(target));
-        suite.run(new TTYDisplay());
+        suite.run(new ConsoleWizardUI());
         assertEquals("new", read(target));
     }
 

@@ -32,8 +32,8 @@ public class ExampleProductsTest {
                 + "CurrentVersion\\RunOnce | AlphaReadme | false | " + alpha + "/readme.txt"));
 
         Files.write(new File(alpha, "readme.txt").toPath(), "notes of this machine".getBytes());
-        Files.write(new File(dir.getRoot(), "input.txt").toPath(), "1\n".getBytes());
-        assertEquals(0, ExampleSuiteTest.run(dir.getRoot(), "-console"));
+        // the panels keep their defaults (three product and feature questions, the folder), then "1) No"
+        assertEquals(0, ExampleSuiteTest.runWith(dir.getRoot(), "\n\n\n\n1\n", "-console"));
         assertTrue(ExampleSuiteTest.output, ExampleSuiteTest.output.contains("4) Yes to all"));
         assertEquals("notes of this machine", read(new File(alpha, "readme.txt")));
     }

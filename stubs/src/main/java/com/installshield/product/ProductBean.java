@@ -24,6 +24,11 @@ public class ProductBean
         return _beanId;
     }
 
+    public void setBeanId(String beanId)
+    {
+        _beanId = beanId;
+    }
+
     public boolean isActive()
     {
         return _active;
@@ -88,11 +93,6 @@ public class ProductBean
     public URL getResource(String name)
     {
         return _wizard.getResource(name);
-    }
-
-    public void setBeanId(String beanId)
-    {
-        _beanId = beanId;
     }
 
     private String _installLocation;

@@ -6,7 +6,9 @@
  */
 package com.installshield.wizard.service;
 
+import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.Wizard;
+import com.installshield.wizard.console.ConsoleWizardUI;
 import com.installshield.wizard.platform.win32.Win32RegistryService;
 import com.installshield.wizard.service.exitcode.ExitCodeService;
 import com.installshield.wizard.service.file.FileService;
@@ -14,12 +16,12 @@ import com.installshield.wizard.service.system.SystemUtilService;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.JOptionPane;
 
 public class WizardServices
 {
@@ -126,23 +128,28 @@ public class WizardServices
 
     /**
      * Asks the user to choose one of the options and returns the chosen text. Silent mode (no user
-     * interface) gives the default. Otherwise the question is asked on the text console: the title,
-     * the message and the numbered options are printed, then a line is read from standard input:
-     * the number of an option, or an empty line (or the end of the input) for the default.
+     * interface) gives the default; the GUI asks in a dialog; the console prints the title, the
+     * message and the numbered options, then reads a line: the number of an option, or an empty
+     * line (or the end of the input) for the default.
      */
     public Object getUserInput(String title, String message, String[] options, String defaultOption)
     {
-        if (_wizard.getUI() == null)
+        Object ui = _wizard.getUI();
+        if (ui == null)
             return defaultOption;
+        if (!(ui instanceof ConsoleWizardUI))
+        {
+            Object answer = JOptionPane.showInputDialog(null, message, title, JOptionPane.QUESTION_MESSAGE, null,
+                                                        options, defaultOption);
+            return answer == null ? defaultOption : answer;
+        }
         System.out.println(title);
         System.out.println(message);
         for (int i = 0; i < options.length; i++)
             System.out.println("  " + (i + 1) + ") " + options[i]);
         while (true)
         {
-            System.out.print("Enter a number (empty: " + defaultOption + "): ");
-            System.out.flush();
-            String answer = readLine();
+            String answer = TTYDisplay.readLine("Enter a number (empty: " + defaultOption + "): ");
             if (answer == null || answer.trim().length() == 0)
                 return defaultOption;
             try
@@ -154,25 +161,5 @@ public class WizardServices
                 System.out.println(answer.trim() + " is not the number of an option.");
             }
         }
-    }
-
-    /** A line of standard input, read byte by byte so that nothing after it is taken; null at its end. */
-    private static String readLine()
-    {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        try
-        {
-            for (int c = System.in.read(); c != '\n'; c = System.in.read())
-            {
-                if (c < 0)
-                    return line.size() == 0 ? null : line.toString();
-                line.write(c);
-            }
-        }
-        catch (IOException e)
-        {
-            return null;
-        }
-        return line.toString();
     }
 }

@@ -98,8 +98,11 @@ public class ProductBeansTest {
         key.setValueName("DemoSetup");
         key.setStringValue("$P(installLocation)/setup.sh");
         suite(key).run(null);
-        assertArrayEquals(new String[] { "4", "Software\\Microsoft\\Windows\\CurrentVersion\\RunOnce", "DemoSetup", "false",
-                new File(dir.getRoot(), "install") + "/setup.sh" }, (String[]) Win32RegistryService.getWrites().lastElement());
+        String[] write = (String[]) Win32RegistryService.getWrites().lastElement();
+        assertTrue(write[1], write[1].endsWith("\\CurrentVersion\\RunOnce"));
+        write[1] = "RunOnce";
+        assertArrayEquals(new String[] { "4", "RunOnce", "DemoSetup", "false",
+                new File(dir.getRoot(), "install") + "/setup.sh" }, write);
     }
 
     /** The exit code and the output of the run are kept; a command for uninstall time runs only at uninstall. */

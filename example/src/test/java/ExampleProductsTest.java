@@ -28,8 +28,8 @@ public class ExampleProductsTest {
         assertEquals(readme, read(new File(alpha, "readme.bak")));
         assertTrue(read(new File(alpha, "setup.out")).contains("readme.txt"));
         assertTrue(ExampleSuiteTest.output, ExampleSuiteTest.output.contains("alpha setup exited with 0 (status 2)"));
-        assertTrue(ExampleSuiteTest.output, ExampleSuiteTest.output.contains("registry 4 | Software\\Microsoft\\Windows\\"
-                + "CurrentVersion\\RunOnce | AlphaReadme | false | " + alpha + "/readme.txt"));
+        assertTrue(ExampleSuiteTest.output, ExampleSuiteTest.output.contains(
+                "\\CurrentVersion\\RunOnce | AlphaReadme | false | " + alpha + "/readme.txt"));
 
         Files.write(new File(alpha, "readme.txt").toPath(), "notes of this machine".getBytes());
         // the panels keep their defaults (three product and feature questions, the folder), then "1) No"

@@ -14,6 +14,12 @@ public class TTYDisplay
         System.out.println(text);
     }
 
+    /** Prints a text that may be longer than a screen. */
+    public static void pageText(String text)
+    {
+        print(text);
+    }
+
     // --- the console mode's answers ---
 
     /**

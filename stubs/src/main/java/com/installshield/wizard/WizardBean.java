@@ -54,6 +54,12 @@ public class WizardBean
         return getServices().resolveString(text);
     }
 
+    /** A resource that a bean of the wizard put at build time. */
+    public java.net.URL getResource(String name)
+    {
+        return _wizard.getResource(name);
+    }
+
     public void build(WizardBuilderSupport builder)
     {
     }

@@ -52,4 +52,10 @@ public class CIMObjects
         }
         return ids.iterator();
     }
+
+    /** A property of the setting of the managed system element (such as its Path), or null. */
+    public String getSetting(String mseId, String property) throws CIMCollectionNotFoundException
+    {
+        return CIMSetting.getSetting(mseId).getProperty(property);
+    }
 }

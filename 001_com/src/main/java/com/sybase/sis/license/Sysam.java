@@ -999,6 +999,7 @@ public class Sysam implements LicenseConst {
     public boolean validateLicense(LicenseData licObj) {
         boolean i = false;
         boolean result = false;
+        _errorInfo = null;
         
         String tmpLicFile = _licDir + SEPARATOR + "licenses" + SEPARATOR
                     + "license.tmp";
@@ -1058,6 +1059,7 @@ public class Sysam implements LicenseConst {
 		String pkgName = null;
 		int i;
 		boolean result = true;
+		_errorInfo = null;
 		
 		LicenseData dummyData = new LicenseData();
 		

@@ -10,6 +10,7 @@ import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardUI;
 
 import java.awt.BorderLayout;
+import java.awt.Cursor;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
@@ -96,6 +97,17 @@ public class AWTWizardUI implements WizardUI
         while (choice == NEXT && !panel.queryExit(event));
         _navigation._next.setEnabled(true);
         return choice;
+    }
+
+    /** The busy cursor on the frame, while the panel works. */
+    public void setWaitCursor()
+    {
+        getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    }
+
+    public void setDefaultCursor()
+    {
+        getFrame().setCursor(Cursor.getDefaultCursor());
     }
 
     public void close()

@@ -1,6 +1,7 @@
 package com.sybase.sis.wizardbean.ui;
 
 import java.awt.Color;
+import java.awt.Font;
 
 /**
  * The look shared by the suite's panels.
@@ -12,4 +13,8 @@ public class UIConstants {
     public static final Color SYB_BACKGROUND_COLOR = Color.white;
 
     public static final Color SYB_FOREGROUND_COLOR = Color.black;
+
+    public static final Font SYB_HEADING_FONT = new Font(Font.DIALOG, Font.BOLD, 14);
+
+    public static final Font SYB_SUB_HEADING_FONT = new Font(Font.DIALOG, Font.BOLD, 12);
 }

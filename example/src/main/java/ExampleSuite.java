@@ -14,6 +14,8 @@ import com.sybase.nnsy.productbean.FileActions;
 import com.sybase.nnsy.productbean.SetRunOnceRegistryKey;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
+import com.sybase.management.WBEM.CIM.CIMInstance;
+import com.sybase.sis.cim.CIMSetting;
 import com.sybase.sis.cim.InstallTree;
 import com.sybase.sis.cim.SWFeature;
 import com.sybase.sis.productbean.ConfiguratorXML;
@@ -29,15 +31,22 @@ import com.sybase.sis.wizardbean.InstallLocationPanel;
 import com.sybase.sis.wizardbean.InstallationSummaryPanel;
 import com.sybase.sis.wizardbean.LastWizardPanel;
 import com.sybase.sis.wizardbean.LoadCIM;
+import com.sybase.sis.wizardbean.PackageLicenseFile;
+import com.sybase.sis.wizardbean.SYSAMLicensePanel;
 import com.sybase.sis.wizardbean.SaveCIM;
 import com.sybase.sis.wizardbean.SetSuiteWizard;
 import com.sybase.sis.wizardbean.SybaseProductPanel;
 import com.sybase.sis.wizardbean.UpdateCIM;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
@@ -49,11 +58,13 @@ import org.apache.log4j.Logger;
  * the project's beans, with their properties set as an installer definition sets them, builds it
  * and runs it on the stand-in engine: silent, or with its panels in a window (-gui) or on the
  * console (-console). Run it in a copy of example/suite.
- * Usage: ExampleSuite [-connect host port user password] [-cancel] [-gui | -console] [-uninstall]
+ * Usage: ExampleSuite [-connect host port user password] [-cancel] [-gui | -console] [-uninstall] [-license line]
  *   -connect  the suite connects the repository of these answers (ConnectRepository) instead
  *             of using the default one
  *   -cancel   the install is cancelled, as by the user's Cancel
  *   -uninstall an uninstall run of the products instead of the install
+ *   -license  the licence panel's choice is a new local licence server, with this licence line
+ *             in silent mode
  */
 public class ExampleSuite {
     public static void main(String[] args) {
@@ -101,6 +112,7 @@ public class ExampleSuite {
         suite.addStartupBean(new SetSuiteWizard());
         addProduct(suite, "alpha", "Alpha", "1.0", "server", "Server", 30, "server/docs", "Documentation", 10);
         addProduct(suite, "beta", "Beta", "2.0", "client", "Client", 20);
+        addLicensing(suite, Arrays.asList(args));
 
         suite.build();
         List<String> options = Arrays.asList(args);
@@ -203,5 +215,58 @@ public class ExampleSuite {
         }
         for (Iterator i = Win32RegistryService.getWrites().iterator(); i.hasNext();)
             System.out.println("registry " + String.join(" | ", (String[]) i.next()));
+    }
+
+    /**
+     * The licence manager SySAM, a product of the suite, and the licence panel: SySAM's
+     * description sysam.xml is loaded at startup and its feature manager saved (SaveCIM); after
+     * UpdateCIM its install puts the stand-in programs of the licence manager (stubs/, sysam/bin)
+     * into <root>/sysam/bin and records that folder as the Path of its setting, where the panel
+     * finds it; PackageLicenseFile packs the package definition suite_package.dat for the panel.
+     */
+    static void addLicensing(Wizard suite, List<String> options) {
+        LoadProductXML description = new LoadProductXML();
+        description.setProductXMLFile("sysam.xml");
+        suite.addStartupBean(description);
+        ((SaveCIM) insertAfter(suite, "saveCIM", "saveSySAM", new SaveCIM())).setFeatures(new String[] { "manager" });
+        SYSAMLicensePanel license = (SYSAMLicensePanel) insertAfter(suite, "updateCIM", "license", new SYSAMLicensePanel());
+        license.setTitle("License");
+        license.setManagerHost("localhost");
+        if (options.contains("-license")) {
+            license.setInstallMode(SYSAMLicensePanel.MODE_LOCAL_MANAGER);
+            license.setRawLicenses(new String[] { options.get(options.indexOf("-license") + 1) });
+        }
+        PackageLicenseFile suitePackage = (PackageLicenseFile) insertAfter(suite, "updateCIM", "suitePackage", new PackageLicenseFile());
+        suitePackage.setPackageDefinitionFile("suite_package.dat");
+        suitePackage.setPackageName("SUITE");
+        suitePackage.setPackageVersion("1.0");
+        insertAfter(suite, "updateCIM", "installSySAM", new WizardAction() {
+            public void execute(WizardBeanEvent event) {
+                File folder = new File(SetSuiteWizard.getRootInstallDirectory(), "sysam");
+                new File(folder, "licenses").mkdirs();
+                new File(folder, "bin").mkdirs();
+                try {
+                    for (String name : new String[] { "startd.sh", "lmstat.sh", "lmutil" }) {
+                        File program = new File(folder, "bin/" + name);
+                        Files.copy(ExampleSuite.class.getResourceAsStream("/sysam/bin/" + name), program.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        program.setExecutable(true);
+                    }
+                    CIMInstance setting = new CIMInstance(CIMSetting.SETTING_CLASS, "sysam-1.0-mse");
+                    setting.setProperty(CIMSetting.SETTING_ID, "sysam-1.0-mse");
+                    setting.setProperty(CIMSetting.PATH, folder.getPath());
+                    InstallTree.getTree().setInstance(InstallTree.getTree().getRepository(), setting);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        });
+    }
+
+    /** Puts the bean with the id into the suite's sequence after the bean of the other id; returns it. */
+    static WizardBean insertAfter(Wizard suite, String afterId, String beanId, WizardBean bean) {
+        Vector beans = suite.getWizardTree().getRoot().getChildren();
+        bean.setBeanId(beanId);
+        beans.insertElementAt(bean, beans.indexOf(suite.getWizardTree().getBean(afterId)) + 1);
+        return bean;
     }
 }

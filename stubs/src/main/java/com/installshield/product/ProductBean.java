@@ -47,6 +47,12 @@ public class ProductBean
         return bean;
     }
 
+    /** The beans right below this one. */
+    public Vector getChildren()
+    {
+        return _children;
+    }
+
     /** This bean and all below it, depth first. */
     public Vector getBeans()
     {
@@ -106,6 +112,12 @@ public class ProductBean
     public void setInstallLocation(String installLocation)
     {
         _installLocation = installLocation;
+    }
+
+    /** The install location resolved (the root's: the product's folder); null when none is set. */
+    public String getAbsoluteInstallLocation()
+    {
+        return resolveString(_installLocation);
     }
 
     /** The product tree of the installer this bean belongs to. */

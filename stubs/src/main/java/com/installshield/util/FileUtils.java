@@ -1,6 +1,6 @@
 /*
  * Stand-in for the installer engine's file helpers: the temporary folder, the partition that
- * holds a path, and sizes written in bytes.
+ * holds a path, a name's path in a folder, and sizes written in bytes.
  */
 package com.installshield.util;
 
@@ -23,6 +23,12 @@ public class FileUtils
             if (absolute.startsWith(partitions[i]) && (found == null || partitions[i].length() > found.length()))
                 found = partitions[i];
         return found;
+    }
+
+    /** The path of the name in the folder. */
+    public static String createFileName(String dir, String name)
+    {
+        return new File(dir, name).getPath();
     }
 
     public static String formatSizeAsBytes(long bytes)

@@ -5,6 +5,7 @@
  */
 package com.installshield.wizard;
 
+import com.installshield.util.StringResolverException;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
 
@@ -52,6 +53,18 @@ public class WizardBean
     protected String resolveString(String text)
     {
         return getServices().resolveString(text);
+    }
+
+    /** The same; a StringResolverException when a bean or property it names cannot be read. */
+    protected String resolveStringWithValidation(String text) throws StringResolverException
+    {
+        return getServices().resolveStringWithValidation(text);
+    }
+
+    /** Writes the message (a text or an exception) of the type ("err", "wrn", ...) to the installer's log. */
+    public void logEvent(Object source, String type, Object message)
+    {
+        getServices().logEvent(source, type, message);
     }
 
     public void build(WizardBuilderSupport builder)

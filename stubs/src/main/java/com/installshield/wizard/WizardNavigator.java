@@ -1,8 +1,8 @@
 /*
- * Stand-in for the installer engine's walk through a wizard's beans: actions run their execute;
- * with a user interface, panels run their lifecycle (see WizardPanel) and the user's Next, Back
- * and Cancel move through them; in silent mode panels only execute. The walk stops once the
- * wizard exits.
+ * Stand-in for the installer engine's walk through a wizard's beans: actions run their execute (in
+ * the GUI with their progress renderer shown); with a user interface, panels run their lifecycle
+ * (see WizardPanel) and the user's Next, Back and Cancel move through them; in silent mode panels
+ * only execute. The walk stops once the wizard exits.
  */
 package com.installshield.wizard;
 
@@ -29,7 +29,10 @@ class WizardNavigator
             WizardBeanEvent event = new WizardBeanEvent(ui);
             if (!(ui instanceof WizardUI) || !(bean instanceof WizardPanel))
             {
-                bean.execute(event);
+                if (ui instanceof AWTWizardUI && bean instanceof WizardAction)
+                    ((AWTWizardUI) ui).execute((WizardAction) bean, event);
+                else
+                    bean.execute(event);
                 i++;
                 continue;
             }

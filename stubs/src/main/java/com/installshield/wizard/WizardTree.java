@@ -3,6 +3,7 @@
  */
 package com.installshield.wizard;
 
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -35,6 +36,22 @@ public class WizardTree
     public WizardBean findWizardBean(String beanId)
     {
         return getBean(beanId);
+    }
+
+    /** The beans right below the bean (none below a bean that is not a sequence). */
+    public Enumeration children(WizardBean bean)
+    {
+        return bean instanceof WizardSequence ? ((WizardSequence) bean).getChildren().elements() : new Vector().elements();
+    }
+
+    public int getChildCount(WizardBean bean)
+    {
+        return bean instanceof WizardSequence ? ((WizardSequence) bean).getChildren().size() : 0;
+    }
+
+    public WizardBean getChild(WizardSequence sequence, int index)
+    {
+        return (WizardBean) sequence.getChildren().elementAt(index);
     }
 
     /** Every bean of the tree, depth first, the root included. */

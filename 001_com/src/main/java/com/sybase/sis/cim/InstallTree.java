@@ -1,5 +1,6 @@
 package com.sybase.sis.cim;
 
+import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBuilderSupport;
 import com.sybase.management.WBEM.CIM.CIMInstance;
 import com.sybase.management.WBEM.CIM.CIMObjectPath;
@@ -92,8 +93,8 @@ public class InstallTree
         _staged = new Vector();
     }
 
-    /** Loads a product of this install, replacing one of the same name and version. */
-    public void addProduct(String name, String version, String mse, String[] features)
+    /** Loads a product of this install, replacing one of the same name and version, and returns it. */
+    public SWProduct addProduct(String name, String version, String mse, String[] features)
     {
         SWProduct product = getProduct(new ProductID(name, version));
         if (product != null)
@@ -102,6 +103,7 @@ public class InstallTree
         for (int i = 0; i < features.length; i++)
             product.getFeatures().addElement(new SWFeature(product, features[i]));
         _products.addElement(product);
+        return product;
     }
 
     /** The loaded product that matches the id, or null. */
@@ -182,7 +184,8 @@ public class InstallTree
 
     /**
      * Stages the records of the products with selected features. A setting already staged keeps
-     * the values saved into it; otherwise the stored setting, or a new one, is staged.
+     * the values saved into it; otherwise the stored setting, or a new one, is staged; its Path is
+     * the folder the product's installer installs it into.
      */
     public void install()
     {
@@ -209,12 +212,31 @@ public class InstallTree
                         new String[] { "Name", name, "Version", version, "MSE", product.getMSEs() }));
                 Enumeration setting = enumInstances(getRepository(),
                         path(CIMSetting.SETTING_CLASS, CIMSetting.SETTING_ID, product.getMSEs()));
-                staged.addElement(setting.hasMoreElements() ? setting.nextElement()
-                        : record(CIMSetting.SETTING_CLASS, product.getMSEs(),
-                                 new String[] { CIMSetting.SETTING_ID, product.getMSEs() }));
+                CIMInstance staging = record(CIMSetting.SETTING_CLASS, product.getMSEs(),
+                                             new String[] { CIMSetting.SETTING_ID, product.getMSEs() });
+                if (setting.hasMoreElements())
+                    staging.getProperties().putAll(((CIMInstance) setting.nextElement()).getProperties());
+                if (product.getInstallLocation() != null)
+                    staging.setProperty(CIMSetting.PATH, product.getInstallLocation());
+                staged.addElement(staging);
             }
         }
         _staged = staged;
+    }
+
+    /**
+     * The install folder that the records (stored or staged) give for the product that the
+     * installer loaded: the Path of its managed system element's setting.
+     */
+    public String getLocalInstallLocation(Wizard installer) throws CIMCollectionNotFoundException
+    {
+        for (Iterator i = _products.iterator(); i.hasNext();)
+        {
+            SWProduct product = (SWProduct) i.next();
+            if (installer.equals(product.getInstaller()))
+                return CIMSetting.getSetting(product.getMSEs()).getProperty(CIMSetting.PATH);
+        }
+        throw new CIMCollectionNotFoundException("No product of the installer");
     }
 
     /** Writes the staged records to the repository. */

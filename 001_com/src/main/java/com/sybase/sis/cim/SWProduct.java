@@ -1,5 +1,7 @@
 package com.sybase.sis.cim;
 
+import com.installshield.wizard.Wizard;
+
 import java.util.Vector;
 
 /**
@@ -11,6 +13,7 @@ public class SWProduct
     private ProductID _id;
     private String _mse;
     private Vector _features = new Vector();
+    private Wizard _installer = null;
 
     SWProduct(ProductID id, String mse)
     {
@@ -32,5 +35,22 @@ public class SWProduct
     Vector getFeatures()
     {
         return _features;
+    }
+
+    /** The product installer that loaded the product (its description). */
+    public void setInstaller(Wizard installer)
+    {
+        _installer = installer;
+    }
+
+    Wizard getInstaller()
+    {
+        return _installer;
+    }
+
+    /** The folder that its installer installs the product into, or null when no installer loaded it. */
+    String getInstallLocation()
+    {
+        return _installer == null ? null : _installer.getServices().resolveString("$P(absoluteInstallLocation)");
     }
 }

@@ -61,7 +61,7 @@ public class LoadProductXML implements StartupBean
             for (int i = 0; i < names.length; i++)
                 names[i] = ((Element) features.item(i)).getAttribute("name");
             InstallTree.getTree().addProduct(product.getAttribute("name"), product.getAttribute("version"),
-                                             product.getAttribute("mse"), names);
+                                             product.getAttribute("mse"), names).setInstaller(wizard);
             LOG.debug("Loaded the description of " + product.getAttribute("name"));
         }
         catch (Exception e)

@@ -5,6 +5,7 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.service.WizardServices;
 import com.sybase.sis.cim.InstallTree;
 import com.sybase.sis.cim.SWFeature;
 import com.sybase.sis.productbean.LoadProductXML;
@@ -16,7 +17,8 @@ import org.apache.log4j.Category;
 /**
  * LoadCIM. Loads the CIM data of all product references by running their
  * {@link com.sybase.sis.productbean.LoadProductXML} startup beans, then pre-loads
- * the installability of every feature in the install tree.
+ * the installability of every feature in the install tree. It registers the resolver of
+ * $CIM(bean,LOCAL_INSTALL_LOCATION).
  */
 public class LoadCIM extends WizardAction
 {
@@ -34,6 +36,19 @@ public class LoadCIM extends WizardAction
    */
   public void execute(WizardBeanEvent wizbe)
   {
+    // $CIM(bean,LOCAL_INSTALL_LOCATION): the folder where the records say that the product of the
+    // product reference bean is installed
+    getServices().addResolverMethod("CIM", new WizardServices.ResolverMethod()
+    {
+      public String resolve(String argument) throws Exception
+      {
+        String[] args = argument.split(",");
+        if (!args[1].trim().equals("LOCAL_INSTALL_LOCATION"))
+          throw new IllegalArgumentException("No CIM value " + args[1]);
+        return InstallTree.getTree().getLocalInstallLocation(
+            PropertyInspector.getSubWizard(resolveString("$P(" + args[0].trim() + ".installer)"), getWizard()));
+      }
+    });
     try
     {
       // Here we load the CIM data, if it is present, from the ref beans.

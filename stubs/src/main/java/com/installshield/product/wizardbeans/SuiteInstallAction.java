@@ -1,8 +1,8 @@
 /*
  * Stand-in for the installer engine's suite install action: for each active product reference of
- * the suite (its installer must be included), runs the install of the product's active product
- * actions in tree order, under the suite's user interface, leaving out those below an inactive
- * feature; once the action is cancelled no further product starts.
+ * the suite whose installer is included, makes the product's folder and runs the install of the
+ * product's active product actions in tree order, under the suite's user interface, leaving out
+ * those below an inactive feature; once the action is cancelled no further product starts.
  */
 package com.installshield.product.wizardbeans;
 
@@ -15,6 +15,7 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -28,7 +29,10 @@ public class SuiteInstallAction extends WizardAction
             if (!(bean instanceof ProductReference) || !bean.isActive() || getState().isCanceled())
                 continue;
             Wizard product = getWizard().getSubWizard(((ProductReference) bean).getInstaller());
+            if (product == null)
+                continue;
             product.setUI(getWizard().getUI());
+            new File(product.getProductTree().getAbsoluteInstallLocation()).mkdirs();
             Vector unchosen = new Vector();
             for (Iterator j = product.getProductTree().getBeans().iterator(); j.hasNext();)
             {

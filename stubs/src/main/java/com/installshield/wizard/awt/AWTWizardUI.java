@@ -2,9 +2,12 @@
  * Stand-in for the installer engine's GUI: a frame with the wizard's title, the panel's title and
  * component, and the Back, Next and Cancel buttons (getNavigationController()). show(...) puts the
  * panel in the frame, calls entered and waits for a button; Next moves on once queryExit agrees.
+ * execute(...) runs an action and shows its progress renderer meanwhile.
  */
 package com.installshield.wizard.awt;
 
+import com.installshield.wizard.ProgressRenderer;
+import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardUI;
@@ -21,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 public class AWTWizardUI implements WizardUI
 {
@@ -96,6 +100,41 @@ public class AWTWizardUI implements WizardUI
         while (choice == NEXT && !panel.queryExit(event));
         _navigation._next.setEnabled(true);
         return choice;
+    }
+
+    /**
+     * Runs the action; while it runs, its progress renderer for the GUI, if it has one, is shown
+     * in the frame (Back and Next disabled) and is handed the action's state every 100 ms.
+     */
+    public void execute(WizardAction action, WizardBeanEvent event)
+    {
+        ProgressRenderer renderer = action.getProgressRendererImpl(AWTProgressRenderer.class);
+        if (!(renderer instanceof AWTProgressRenderer))
+        {
+            action.execute(event);
+            return;
+        }
+        getFrame();
+        _title.setText("");
+        _center.removeAll();
+        _center.add(((AWTProgressRenderer) renderer).getComponent());
+        _navigation._back.setEnabled(false);
+        _navigation._next.setEnabled(false);
+        _frame.setVisible(true);
+        _center.revalidate();
+        _center.repaint();
+        Timer timer = new Timer(100, e -> renderer.updateProgress(action.getState()));
+        timer.start();
+        try
+        {
+            action.execute(event);
+        }
+        finally
+        {
+            timer.stop();
+            _navigation._back.setEnabled(true);
+            _navigation._next.setEnabled(true);
+        }
     }
 
     public void close()

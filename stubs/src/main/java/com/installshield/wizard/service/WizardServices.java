@@ -2,10 +2,13 @@
  * Stand-in for the installer engine's services of a wizard: the services by name, the services of
  * the product installers it includes, and the string resolver: $P(bean.prop) reads a property of
  * a product bean ($P(prop): of the product tree's root), $W(bean.prop) a property of a wizard bean,
- * $L(bundle,key) a resource bundle's text, and $NAME(argument) a method registered under NAME.
+ * $L(bundle,key) a resource bundle's text, and $NAME(argument) a method registered under NAME; and
+ * the installer's log.
  */
 package com.installshield.wizard.service;
 
+import com.installshield.product.service.product.ProductService;
+import com.installshield.util.StringResolverException;
 import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.console.ConsoleWizardUI;
@@ -44,6 +47,7 @@ public class WizardServices
         _services.put("exitCodeService", exitCode);
         _services.put("win32RegistryService", new Win32RegistryService());
         _services.put("systemUtilService", new SystemUtilService());
+        _services.put("productService", new ProductService(wizard));
     }
 
     public Wizard getWizard()
@@ -59,11 +63,13 @@ public class WizardServices
         return service;
     }
 
-    /** The services of the included product installer of the path, or null. */
-    public WizardServices getWizardServices(String installerPath)
+    /** The services of the included product installer of the path; a ServiceException when it is missing. */
+    public WizardServices getWizardServices(String installerPath) throws ServiceException
     {
         Wizard wizard = _wizard.getSubWizard(installerPath);
-        return wizard == null ? null : wizard.getServices();
+        if (wizard == null)
+            throw new ServiceException("No product installer " + installerPath);
+        return wizard.getServices();
     }
 
     public void addResolverMethod(String name, ResolverMethod method)
@@ -91,6 +97,22 @@ public class WizardServices
             text = out.toString();
         }
         return text;
+    }
+
+    /** The text resolved; a StringResolverException when an expression in it cannot be resolved. */
+    public String resolveStringWithValidation(String text) throws StringResolverException
+    {
+        String resolved = resolveString(text);
+        if (resolved != null && MACRO.matcher(resolved).find())
+            throw new StringResolverException("Cannot resolve " + resolved);
+        return resolved;
+    }
+
+    /** The installer's log (standard error): the message of the type from the source (an object or its class). */
+    public void logEvent(Object source, String type, Object message)
+    {
+        Class from = source instanceof Class ? (Class) source : source.getClass();
+        System.err.println(type + ": " + from.getName() + ": " + message);
     }
 
     private String resolve(String method, String argument)

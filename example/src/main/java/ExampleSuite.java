@@ -1,17 +1,18 @@
 import com.installshield.product.Product;
 import com.installshield.product.ProductBean;
 import com.installshield.product.ProductFeature;
-import com.installshield.product.ProductReference;
+import com.installshield.product.DynamicProductReference;
+import com.installshield.product.actions.UninstallerArchive;
+import com.installshield.product.wizardbeans.ResolveSuiteProductProperties;
 import com.installshield.product.wizardbeans.SuiteInstallAction;
 import com.installshield.wizard.Wizard;
-import com.installshield.wizard.WizardAction;
 import com.installshield.wizard.WizardBean;
-import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
 import com.installshield.wizard.WizardSequence;
 import com.installshield.wizard.platform.win32.Win32RegistryService;
 import com.sybase.nnsy.productbean.FileActions;
 import com.sybase.nnsy.productbean.SetRunOnceRegistryKey;
+import com.sybase.nnsy.wizardbean.SetSuiteInstallLocation;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
 import com.sybase.sis.cim.InstallTree;
@@ -20,9 +21,12 @@ import com.sybase.sis.productbean.ConfiguratorXML;
 import com.sybase.sis.productbean.ExternalExecProductAction;
 import com.sybase.sis.productbean.FilesExtended;
 import com.sybase.sis.productbean.LoadProductXML;
+import com.sybase.sis.wizardbean.AddRequiredFeatures;
 import com.sybase.sis.wizardbean.CloseRepository;
 import com.sybase.sis.wizardbean.ConnectRepository;
+import com.sybase.sis.wizardbean.EvaluateResolver;
 import com.sybase.sis.wizardbean.ExecuteConfigurator;
+import com.sybase.sis.wizardbean.ExternalExecWizardAction;
 import com.sybase.sis.wizardbean.FlushCIM;
 import com.sybase.sis.wizardbean.HandleCancel;
 import com.sybase.sis.wizardbean.InstallLocationPanel;
@@ -31,8 +35,11 @@ import com.sybase.sis.wizardbean.LastWizardPanel;
 import com.sybase.sis.wizardbean.LoadCIM;
 import com.sybase.sis.wizardbean.SaveCIM;
 import com.sybase.sis.wizardbean.SetSuiteWizard;
+import com.sybase.sis.wizardbean.SuiteReferenceActivator;
 import com.sybase.sis.wizardbean.SybaseProductPanel;
+import com.sybase.sis.wizardbean.UninstallLocationSetter;
 import com.sybase.sis.wizardbean.UpdateCIM;
+import com.sybase.sis.wizardbean.WriteOptionsFile;
 
 import java.io.File;
 import java.util.Arrays;
@@ -49,10 +56,12 @@ import org.apache.log4j.Logger;
  * the project's beans, with their properties set as an installer definition sets them, builds it
  * and runs it on the stand-in engine: silent, or with its panels in a window (-gui) or on the
  * console (-console). Run it in a copy of example/suite.
- * Usage: ExampleSuite [-connect host port user password] [-cancel] [-gui | -console] [-uninstall]
+ * Usage: ExampleSuite [-connect host port user password] [-cancel] [-deactivate id,...]
+ *                    [-gui | -console] [-uninstall]
  *   -connect  the suite connects the repository of these answers (ConnectRepository) instead
  *             of using the default one
  *   -cancel   the install is cancelled, as by the user's Cancel
+ *   -deactivate the product references (alpha, beta) are switched off after the product panel
  *   -uninstall an uninstall run of the products instead of the install
  */
 public class ExampleSuite {
@@ -60,6 +69,7 @@ public class ExampleSuite {
         BasicConfigurator.configure();
         Logger.getRootLogger().setLevel(Level.INFO);
 
+        List<String> options = Arrays.asList(args);
         WizardSequence beans = new WizardSequence();
         if (args.length >= 5 && args[0].equals("-connect")) {
             RepositoryAnswers answers = (RepositoryAnswers) beans.add("repository", new RepositoryAnswers());
@@ -70,44 +80,55 @@ public class ExampleSuite {
             ((ConnectRepository) beans.add("connectRepository", new ConnectRepository())).setBeanIDReference("repository");
         }
         ((LoadCIM) beans.add("loadCIM", new LoadCIM())).setProductReferenceBeanIds(new String[] { "alpha", "beta" });
+        AddRequiredFeatures required = (AddRequiredFeatures) beans.add("requiredFeatures", new AddRequiredFeatures());
+        required.setBeanIDReference("products");
+        required.setRequiredFeatures(new String[] { "server" });
         SybaseProductPanel products = (SybaseProductPanel) beans.add("products", new SybaseProductPanel());
         products.setTitle("Products");
         products.setDefaultSelectedProducts(new String[] { "alpha", "beta" });
-        products.setRequiredFeatures(new String[] { "server" });
+        SuiteReferenceActivator deactivate = (SuiteReferenceActivator) beans.add("deactivate", new SuiteReferenceActivator());
+        deactivate.setSwitchAction(SuiteReferenceActivator.DEACTIVATE);
+        if (options.contains("-deactivate"))
+            deactivate.setProductReferenceList(args[options.indexOf("-deactivate") + 1].split(","));
         InstallLocationPanel location = (InstallLocationPanel) beans.add("location", new InstallLocationPanel());
         location.setTitle("Install location");
         location.setDestination(System.getProperty("suite.installLocation"));
-        beans.add("publishLocation", new WizardAction() { // the chosen folder becomes the suite's root
-            public void execute(WizardBeanEvent event) {
-                System.setProperty("suite.installLocation", resolveString("$W(location.destination)"));
-                new File(SetSuiteWizard.getRootInstallDirectory()).mkdirs();
-                for (String id : new String[] { "alpha", "beta" })
-                    getWizard().getSubWizard(id + ".jar").getProductTree()
-                            .setInstallLocation(new File(SetSuiteWizard.getRootInstallDirectory(), id).getPath());
-            }
-        });
+        beans.add("resolveProducts", new ResolveSuiteProductProperties());
+        beans.add("uninstallers", new UninstallLocationSetter());
         ((WizardPanel) beans.add("summary", new InstallationSummaryPanel())).setTitle("Summary");
-        SuiteInstallAction install = (SuiteInstallAction) beans.add("install", new SuiteInstallAction());
-        install.getState().setCanceled(Arrays.asList(args).contains("-cancel"));
-        beans.add("handleCancel", new HandleCancel());
+        ((EvaluateResolver) beans.add("root", new EvaluateResolver())).setValue("$W(location.destination)");
         ((SaveCIM) beans.add("saveCIM", new SaveCIM())).setFeatures(new String[] { "server", "client" });
         beans.add("updateCIM", new UpdateCIM());
+        ((SetSuiteInstallLocation) beans.add("publishRoot", new SetSuiteInstallLocation())).setProductBeanID("alpha");
+        SuiteInstallAction install = (SuiteInstallAction) beans.add("install", new SuiteInstallAction());
+        install.getState().setCanceled(options.contains("-cancel"));
+        beans.add("handleCancel", new HandleCancel());
         beans.add("configure", new ExecuteConfigurator());
         beans.add("flushRepCIM3", new FlushCIM());
         beans.add("closeRepository", new CloseRepository());
+        ExternalExecWizardAction postinstall = (ExternalExecWizardAction) beans.add("postinstall", new ExternalExecWizardAction());
+        postinstall.setCommand("sh");
+        postinstall.setArguments(new String[] { "postinstall.sh", "$W(root.value)" });
+        postinstall.setStdoutDestination("$W(root.value)/postinstall.out");
+        postinstall.setEstimatedDuration(0);
+        ((WriteOptionsFile) beans.add("options", new WriteOptionsFile())).setFileName("options.sis");
         ((WizardPanel) beans.add("finish", new LastWizardPanel())).setTitle("Finished");
 
-        Wizard suite = new Wizard(beans, new ProductBean());
+        ProductBean root = new ProductBean(); // the suite's product: its folder is the location panel's
+        root.setBeanId("suite");
+        root.setInstallLocation("$W(location.destination)");
+        Wizard suite = new Wizard(beans, root);
         suite.addStartupBean(new SetSuiteWizard());
         addProduct(suite, "alpha", "Alpha", "1.0", "server", "Server", 30, "server/docs", "Documentation", 10);
         addProduct(suite, "beta", "Beta", "2.0", "client", "Client", 20);
 
         suite.build();
-        List<String> options = Arrays.asList(args);
         if (options.contains("-uninstall"))
             System.exit(suite.uninstall());
         int exitCode = suite.run(options.contains("-gui") ? new AWTWizardUI() : options.contains("-console") ? new ConsoleWizardUI() : null);
         printProductActions(suite);
+        System.out.println("postinstall exited with " + postinstall.getReturnValue());
+        System.out.println("suite.installLocation=" + SetSuiteWizard.getRootInstallDirectory());
         for (Iterator i = InstallTree.getTree().getAllFeatures(); i.hasNext();) {
             SWFeature feature = (SWFeature) i.next();
             System.out.println("feature " + feature.getName() + " was " + feature.getInstallability());
@@ -117,11 +138,17 @@ public class ExampleSuite {
     }
 
     /**
-     * Includes the product installer <id>.jar: its description <id>.xml, its features (id, display
-     * name, megabytes) and its master <id>_master.xml, which comes with the first feature.
+     * Includes the product installer <id>.jar, in the folder <id> below the suite's, unless its
+     * description <id>.xml is missing: its description, its features (id, display name,
+     * megabytes), its master <id>_master.xml, which comes with the first feature, and its
+     * uninstaller.
      */
     static void addProduct(Wizard suite, String id, String name, String version, Object... features) {
-        ((ProductReference) suite.getProductTree().add(id, new ProductReference())).setInstaller(id + ".jar");
+        DynamicProductReference reference = (DynamicProductReference) suite.getProductTree().add(id, new DynamicProductReference());
+        reference.setInstaller(id + ".jar");
+        reference.setInstallLocation(id);
+        if (!new File(id + ".xml").exists())
+            return;
 
         ConfiguratorXML configurator = new ConfiguratorXML();
         configurator.setCIMProductName(name);
@@ -137,6 +164,7 @@ public class ExampleSuite {
             feature.setRequiredBytes((Integer) features[i + 2] * 1024L * 1024L);
         }
         addProductActions(product, id, name);
+        product.add(id + "Uninstaller", new UninstallerArchive());
         product.getBean((String) features[0]).add(id + "Configurator", configurator);
 
         Wizard installer = new Wizard(new WizardSequence(), product);
@@ -195,11 +223,19 @@ public class ExampleSuite {
         runOnce.setStringValue("$P(installLocation)/readme.txt");
     }
 
-    /** Prints what the products' actions leave to read: each setup's exit code and status, and the registry writes. */
+    /**
+     * Prints what the products' actions leave to read: each setup's exit code and status, each
+     * uninstaller's path, and the registry writes.
+     */
     static void printProductActions(Wizard suite) {
         for (String id : new String[] { "alpha", "beta" }) {
-            ExternalExecProductAction setup = (ExternalExecProductAction) suite.getSubWizard(id + ".jar").getProductTree().getBean(id + "Setup");
+            if (suite.getSubWizard(id + ".jar") == null)
+                continue;
+            ProductBean product = suite.getSubWizard(id + ".jar").getProductTree();
+            ExternalExecProductAction setup = (ExternalExecProductAction) product.getBean(id + "Setup");
             System.out.println(id + " setup exited with " + setup.getReturnValue() + " (status " + setup.getStatus() + ")");
+            UninstallerArchive uninstaller = (UninstallerArchive) product.getBean(id + "Uninstaller");
+            System.out.println(id + " uninstaller " + uninstaller.getInstallLocation() + uninstaller.getArchiveName());
         }
         for (Iterator i = Win32RegistryService.getWrites().iterator(); i.hasNext();)
             System.out.println("registry " + String.join(" | ", (String[]) i.next()));

@@ -16,9 +16,11 @@ import com.installshield.wizard.platform.win32.Win32RegistryService;
 import com.installshield.wizard.service.exitcode.ExitCodeService;
 import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizard.service.system.SystemUtilService;
+import com.installshield.wizardx.ui.ChoiceComponent;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.regex.Matcher;
@@ -165,23 +167,10 @@ public class WizardServices
                                                         options, defaultOption);
             return answer == null ? defaultOption : answer;
         }
-        System.out.println(title);
-        System.out.println(message);
-        for (int i = 0; i < options.length; i++)
-            System.out.println("  " + (i + 1) + ") " + options[i]);
-        while (true)
-        {
-            String answer = TTYDisplay.readLine("Enter a number (empty: " + defaultOption + "): ");
-            if (answer == null || answer.trim().length() == 0)
-                return defaultOption;
-            try
-            {
-                return options[Integer.parseInt(answer.trim()) - 1];
-            }
-            catch (RuntimeException e)
-            {
-                System.out.println(answer.trim() + " is not the number of an option.");
-            }
-        }
+        TTYDisplay.print(title);
+        TTYDisplay.print(message);
+        ChoiceComponent choice = new ChoiceComponent(options, Arrays.asList(options).indexOf(defaultOption));
+        choice.consoleInteraction();
+        return choice.getSelectedItem();
     }
 }

@@ -119,6 +119,7 @@ public class Config implements FilenameFilter {
         String language = null;
         String country = null;
         boolean haveLang = false;
+        String parseFile = null;
 
         try {
             CfgUtil.verifyUser();
@@ -134,8 +135,8 @@ public class Config implements FilenameFilter {
                 } else if (args[i].equalsIgnoreCase("-debug")) {
                     traceOn = true;
                     // -debug may be followed by an optional parameter...the
-                    // log directory.
-                    if ((i + 1) < args.length) {
+                    // log directory, which is taken only when it is not an option.
+                    if ((i + 1) < args.length && !args[i + 1].startsWith("-")) {
                         i++;
                         Log.setLogDirectory(args[i]);
                     }
@@ -185,7 +186,8 @@ public class Config implements FilenameFilter {
                 } else if (args[i].equalsIgnoreCase("-parse")) {
                     if ((i + 1) < args.length) {
                         i++;
-                        parseXMLFile(args[i]);
+                        // parsed once the user interface is set, which reports its errors
+                        parseFile = args[i];
                     }
                 } else if (args[i].equalsIgnoreCase("-xml")) {
                     if ((i + 1) < args.length) {
@@ -228,6 +230,9 @@ public class Config implements FilenameFilter {
             if (ui == null) {
                 // set up gui ui
                 configurator.setUi(new Gui(aframe));
+            }
+            if (parseFile != null && parseXMLFile(parseFile) == null) {
+                _returnCode = DONEFAILURE;
             }
 
             if (configurator.isValid()) {

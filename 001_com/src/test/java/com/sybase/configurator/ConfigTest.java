@@ -191,6 +191,35 @@ public class ConfigTest {
     }
 
     @Test
+    public void debugWithoutAFolderKeepsTheNextOption() throws Exception {
+        File master = new File(dir.getRoot(), "debug.xml");
+        write(master, "<config><fileout NAME=\"" + path("debug-ran") + "\">ran</fileout></config>");
+        File list = new File(dir.getRoot(), "debug.mse");
+        write(list, "Demo;demo-mse;" + master + "\n");
+        Config.main(new String[] {"-debug", "-mse", list.getPath(), "-f", answers(""), "-noexit"});
+
+        assertEquals("ran", read("debug-ran"));
+    }
+
+    @Test
+    public void parseReportsAnXmlErrorWhateverTheOrderOfTheOptions() throws Exception {
+        write(new File(dir.getRoot(), "broken.xml"), "<screen><var NAME=\"x\"></screen>");
+        writePortScreen("goodscreen", "");
+        String[] broken = {"-parse", path("broken.xml"), "-f", answers(""), "-noexit"};
+        Config cfg = new Config(Config.openRepository());
+        cfg.setUi(null); // as at the start of a process
+        String out = capture(() -> Config.runit(broken, null));
+
+        assertEquals(Config.DONEFAILURE, cfg.getReturnCode());
+        assertTrue(out, out.contains("There is an error in the XML file:"));
+
+        String[] good = {"-parse", path("goodscreen.xml"), "-f", answers(""), "-noexit"};
+        cfg = new Config(Config.openRepository());
+        Config.runit(good, null);
+        assertEquals(Config.DONESUCCESS, cfg.getReturnCode());
+    }
+
+    @Test
     public void mseLineWithAnEmptyElementRunsItsMaster() throws Exception {
         runMaster("nomse", "<fileout NAME=\"" + path("no-mse") + "\">ran</fileout>", "", "");
 

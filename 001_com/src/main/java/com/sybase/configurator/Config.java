@@ -397,6 +397,11 @@ public class Config implements FilenameFilter {
                 _xmlarg = fileName;
                 loadFromXMLArg(req);
                 try {
+                    // a master whose conditions fail runs nothing and saves nothing
+                    if (!req.shouldExec()) {
+                        Log.printTrace("Ignoring master " + fileName);
+                        continue;
+                    }
                     req.sanitize();
                     // execute steps
                     Log.printTrace("\nBeginning Configuration");
@@ -442,7 +447,12 @@ public class Config implements FilenameFilter {
             loadFromXMLArg(req);
             req.sanitize();
             try {
-                executeActions(req.getExecSteps());
+                // a master whose conditions fail runs nothing
+                if (!req.shouldExec()) {
+                    Log.printTrace("Ignoring master " + _xmlarg);
+                } else {
+                    executeActions(req.getExecSteps());
+                }
             } catch (AbortComponentException e) {
                 Log.printTrace("Master execution aborted by return code");
                 _returnCode = DONEFAILURE;
@@ -759,6 +769,8 @@ public class Config implements FilenameFilter {
             // the repository screen's answers name the repository the run uses from here on
             if (retcode == 0) {
                 useRepository(openRepository());
+                // as at the start, the answers file's values win over the repository's
+                _thisConfig.loadForSilentMode();
             }
         } else {
             // -restart starts over without the answers saved by earlier runs

@@ -127,6 +127,19 @@ public class ConfigTest {
         assertFalse(new File(path("skipped-ifeq")).exists());
         assertFalse(new File(path("skipped-installed")).exists());
         assertTrue(new File(path("written")).exists());
+
+        File skipped = new File(dir.getRoot(), "ifdefmaster.xml");
+        write(skipped, "<config IFDEF=\"nosuch.var\"><fileout NAME=\"" + path("ifdef-ran") + "\">x</fileout></config>");
+        File other = new File(dir.getRoot(), "othermaster.xml");
+        write(other, "<config><fileout NAME=\"" + path("other-ran") + "\">x</fileout></config>");
+        File list = new File(dir.getRoot(), "masters.mse");
+        write(list, "Demo;demo-mse;" + skipped + "\nDemo;demo-mse;" + other + "\n");
+        Config.main(new String[] {"-mse", list.getPath(), "-f", answers(""), "-noexit"});
+        assertFalse(new File(path("ifdef-ran")).exists());
+        assertTrue(new File(path("other-ran")).exists());
+
+        Config.main(new String[] {"-mse", list.getPath(), "-f", answers("nosuch.var=1\n"), "-noexit"});
+        assertTrue(new File(path("ifdef-ran")).exists());
     }
 
     @Test
@@ -179,15 +192,17 @@ public class ConfigTest {
     @Test
     public void repositoryScreenSwitchesTheRepository() throws Exception {
         File other = new File(dir.getRoot(), "other.cim");
-        write(other, "[Syb_Product Demo:2.0]\nName=Demo\nVersion=2.0\nMSE=other-mse\n");
-        runMaster("repository", "<repository/><definevar NAME=\"where\" VALUE=\"other\"/>",
-                "ConfigRep.URL=file:" + other + "\nConfigRep.USER=dba\nConfigRep.PASSWORD=secret\n", "other-mse");
+        write(other, "[Syb_Product Demo:2.0]\nName=Demo\nVersion=2.0\nMSE=other-mse\n"
+                + "[Syb_Setting other-mse]\nSettingID=other-mse\nport=5005\nstored=kept\n");
+        runMaster("repository", "<repository/><definevar NAME=\"where\" VALUE=\"other $(stored)\"/>",
+                "ConfigRep.URL=file:" + other + "\nConfigRep.USER=dba\nConfigRep.PASSWORD=secret\nport=5010\n", "other-mse");
 
         CfgDictionary.removeVar(Config.REPOS_URL);
 
         Properties saved = new CIMRepository("file:" + other, null, null)
                 .getInstance(new CIMObjectPath("other-mse")).getProperties();
-        assertEquals("other", saved.getProperty("where"));
+        assertEquals("other kept", saved.getProperty("where"));
+        assertEquals("5010", saved.getProperty("port"));
     }
 
     @Test
@@ -230,12 +245,18 @@ public class ConfigTest {
     public void componentBridgesAreRegisteredDumpedAndDeleted() throws Exception {
         write(new File(dir.getRoot(), "bridgescreen.xml"), "<screen><componentbridge CLASSNAME=\"demo.Bridge\""
                 + " STARTUP=\"MANUAL\" DEFINE=\"bridge.uri\" JARFILE=\"lib/bridge.jar\"/></screen>");
-        write(new File(dir.getRoot(), "unbridgescreen.xml"), "<screen><deletebridge URI=\"$(bridge.uri)\"/>"
-                + "<deletebridge URI=\"no/such.Bridge\"/></screen>");
+        write(new File(dir.getRoot(), "otherbridgescreen.xml"), "<screen><componentbridge CLASSNAME=\"demo.Other\""
+                + " STARTUP=\"MANUAL\" DEFINE=\"other.uri\" JARFILE=\"lib/other.jar\"/></screen>");
+        write(new File(dir.getRoot(), "typebridgescreen.xml"), "<screen><deletebridge TYPE=\"demo.Bridge\"/>"
+                + "<deletebridge TYPE=\"demo.Bridge\"/></screen>");
+        write(new File(dir.getRoot(), "unbridgescreen.xml"), "<screen><deletebridge URI=\"$(other.uri)\"/>"
+                + "<deletebridge URI=\"$(other.uri)\"/></screen>");
         String out = capture(() -> {
             try {
-                runMaster("bridges", "<screenitem ID=\"bridgescreen\"/><dumprepos OUTFILE=\"" + path("dump1") + "\"/>"
-                        + "<screenitem ID=\"unbridgescreen\"/><dumprepos OUTFILE=\"" + path("dump2") + "\"/>");
+                runMaster("bridges", "<screenitem ID=\"bridgescreen\"/><screenitem ID=\"otherbridgescreen\"/>"
+                        + "<dumprepos OUTFILE=\"" + path("dump1") + "\"/>"
+                        + "<screenitem ID=\"typebridgescreen\"/><dumprepos OUTFILE=\"" + path("dump2") + "\"/>"
+                        + "<screenitem ID=\"unbridgescreen\"/><dumprepos OUTFILE=\"" + path("dump3") + "\"/>");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -245,8 +266,11 @@ public class ConfigTest {
         assertTrue(read("dump1"), read("dump1").startsWith(uri + " ClassName=demo.Bridge JarFile="
                 + new File(dir.getRoot(), "lib/bridge.jar") + " SystemName="));
         assertTrue(read("dump1").contains(Bridge.BOOTMODE_PROP + "=MANUAL"));
-        assertEquals("", read("dump2"));
-        assertEquals(1, out.split("The component bridge was not found.", -1).length - 1);
+        assertTrue(read("dump1"), read("dump1").contains(CfgDictionary.query("other.uri") + " ClassName=demo.Other"));
+        assertTrue(read("dump2"), read("dump2").startsWith(CfgDictionary.query("other.uri") + " ClassName=demo.Other"));
+        assertEquals(1, read("dump2").split("\n").length);
+        assertEquals("", read("dump3"));
+        assertEquals(2, out.split("The component bridge was not found.", -1).length - 1);
     }
 
     @Test

@@ -176,8 +176,8 @@ public class CfgRequest {
 	}
 
 	public static Hashtable getBridges() throws NoReposException {
-		// Reloads on every call; the cache is never cleared, so entries from earlier loads for
-		// other hosts stay in it.
+		// Reloads on every call, so a bridge deleted earlier in the run is gone.
+		_bridges.clear();
 		loadBridges();
 		return (_bridges);
 	}

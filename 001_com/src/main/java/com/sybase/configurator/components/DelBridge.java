@@ -9,6 +9,7 @@ import com.sybase.management.WBEM.CIM.CIMObjectPath;
 import com.sybase.management.WBEM.repository.CIMRepository;
 import com.sybase.management.agent.ComponentBridge;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -91,8 +92,6 @@ public class DelBridge extends Exec {
 				Log.printTrace("Removing component '"+rmURI+"'");
 				// Create Object Path
 				CIMObjectPath objPath = new CIMObjectPath(rmURI);
-				// The instance is removed from the repository but the cached entry stays in the
-				// bridge table.
 				repos.deleteInstance(objPath);
 			} catch (Exception e) {
 				// TODO: Need to log
@@ -104,10 +103,28 @@ public class DelBridge extends Exec {
 	}
 
 	/* -------------------
-	 * Delete by type - not implemented, only logs the call.
+	 * Delete each bridge of this host whose class is the type.
 	 * ------------------- */
 	private void deleteByType() throws Exception {
-		Log.println("deleteByType called");
+		Hashtable bridges = CfgRequest.getBridges();
+		CIMRepository repos = CfgRequest.getRepository();
+		ComponentBridge curBridge;
+
+		int count=0;
+		String rmType = CfgDictionary.expand(_type);
+		Log.printTrace("Deleting component bridges by TYPE = '"+rmType+"'");
+		Enumeration bridgeEnum = bridges.elements();
+		while (bridgeEnum.hasMoreElements()) {
+			curBridge = (ComponentBridge)bridgeEnum.nextElement();
+			if (rmType.equals(curBridge.getProperty("ClassName"))) {
+				Log.printTrace("Removing component '"+curBridge.getName()+"'");
+				repos.deleteInstance(new CIMObjectPath(curBridge.getName()));
+				count++;
+			}
+		}
+		if (count == 0) {
+			throw new BridgeNotFoundException();
+		}
 	}	
 
 }

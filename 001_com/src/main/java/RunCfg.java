@@ -29,8 +29,8 @@ public class RunCfg extends CustomObj {
     CfgDictionary.addVar("ConfigRep.URL",getVariableValue("ConfigRep.URL"));
     CfgDictionary.addVar("ConfigRep.USER",getVariableValue("ConfigRep.USER"));
     CfgDictionary.addVar("ConfigRep.PASSWORD",getVariableValue("ConfigRep.PASSWORD"));
-    // The frame given to init must be a JFrame, or this cast throws.
     new Config(Config.openRepository());
+    // The frame given to init must be a JFrame, or this cast throws.
     JFrame frm = (JFrame) getFrame();
     // The old title is saved so the frame gets it back after the configurator run.
     String sOldTitle = frm.getTitle();

@@ -256,7 +256,7 @@ public class ExampleSuite {
     }
 
     /**
-     * The licence manager SySAM, a product of the suite, and the licence panel: SySAM's
+     * The licence manager, a product of the suite, and the licence panel: the licence manager's
      * description sysam.xml is loaded at startup and its feature manager saved (SaveCIM); after
      * UpdateCIM its install puts the stand-in programs of the licence manager (stubs/, sysam/bin)
      * into <root>/sysam/bin and records that folder as the Path of its setting, where the panel

@@ -125,6 +125,13 @@ public class ExampleSuiteTest {
         assertTrue(output, output.contains("feature server was installed"));
         assertTrue(output, output.contains("feature client was installed"));
         assertTrue(output, output.contains("feature server/docs was installable"));
+        File install = new File(dir.getRoot(), "install");
+        assertEquals(install + "/sysam " + install + "/alpha " + install + "/beta",
+                path(dir.getRoot(), "sysam-1.0-mse") + " " + path(dir.getRoot(), "alpha-1.0-mse") + " " + path(dir.getRoot(), "beta-2.0-mse"));
+    }
+
+    static String path(File dir, String mse) throws Exception {
+        return record(repository(dir), mse).getProperty("Path");
     }
 
     @Test

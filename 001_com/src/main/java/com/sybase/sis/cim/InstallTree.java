@@ -184,8 +184,8 @@ public class InstallTree
 
     /**
      * Stages the records of the products with selected features. A setting already staged keeps
-     * the values saved into it; otherwise the stored setting, or a new one, is staged; its Path is
-     * the folder the product's installer installs it into.
+     * the values saved into it, and its Path when one is staged; otherwise the stored setting, or a
+     * new one, is staged; its Path is the folder the product's installer installs it into.
      */
     public void install()
     {
@@ -216,7 +216,8 @@ public class InstallTree
                                              new String[] { CIMSetting.SETTING_ID, product.getMSEs() });
                 if (setting.hasMoreElements())
                     staging.getProperties().putAll(((CIMInstance) setting.nextElement()).getProperties());
-                if (product.getInstallLocation() != null)
+                if (product.getInstallLocation() != null
+                        && (indexOf(_staged, staging) < 0 || staging.getProperty(CIMSetting.PATH) == null))
                     staging.setProperty(CIMSetting.PATH, product.getInstallLocation());
                 staged.addElement(staging);
             }

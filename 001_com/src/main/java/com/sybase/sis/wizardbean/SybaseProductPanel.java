@@ -126,10 +126,10 @@ private static final Category LOG = Category.getInstance
            // show a panel specific title while the suite is being created
            super.getWizard().setTitle(SISResourceGetter.getString("lookingAtInstalled"));
 
-          // Suite creation can take a while, so it runs under the temporary "looking at installed"
-          // title. The finally block restores the panel title whether or not this step fails.
           HashSet required = new HashSet(Arrays.asList(_requiredFeatures));
           required.addAll(InstallTree.getTree().getUpgradeFeatures());
+          // Suite creation can take a while, so it runs under the temporary "looking at installed"
+          // title. The finally block restores the panel title whether or not this step fails.
           _suite = InstallableSuite.createSuite(super.getWizard(),
                                                 (String[]) required.toArray(new String[0]),
                                                 _defaultSelectedFeatures,

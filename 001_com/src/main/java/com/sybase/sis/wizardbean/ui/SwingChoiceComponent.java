@@ -9,6 +9,8 @@ import com.installshield.wizardx.ui.ConsoleUIComponent;
 
 import java.awt.Color;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -116,9 +118,11 @@ public class SwingChoiceComponent extends JPanel implements ConsoleUIComponent {
             if (_foreground != null) {
                 box.setForeground(_foreground);
             }
-            box.addActionListener(e -> {
-                if (box.isSelected() != _selected[index]) {
-                    changed(index, box.isSelected());
+            box.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (box.isSelected() != _selected[index]) {
+                        changed(index, box.isSelected());
+                    }
                 }
             });
             _boxes[i] = box;

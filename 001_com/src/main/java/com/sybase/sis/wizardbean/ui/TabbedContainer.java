@@ -11,6 +11,8 @@ import java.util.Vector;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Components on tabs, one shown at a time: in the GUI a tabbed pane; on the console a choice of
@@ -33,7 +35,11 @@ public class TabbedContainer extends JPanel {
     public void initSwingComponents() {
         if (_pane == null) {
             _pane = new JTabbedPane();
-            _pane.addChangeListener(e -> _shown = _pane.getSelectedIndex());
+            _pane.addChangeListener(new ChangeListener() {
+                public void stateChanged(ChangeEvent e) {
+                    _shown = _pane.getSelectedIndex();
+                }
+            });
         }
     }
 

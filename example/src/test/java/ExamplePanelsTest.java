@@ -65,7 +65,7 @@ public class ExamplePanelsTest {
 
     @Test
     public void aPartitionWithoutEnoughFreeSpaceEndsASilentRun() throws Exception {
-        ExampleSuiteTest.run(dir.getRoot(), "-DfileService.freeSpace=1000");
+        assertEquals(1, ExampleSuiteTest.run(dir.getRoot(), "-DfileService.freeSpace=1000"));
         assertTrue(ExampleSuiteTest.output, ExampleSuiteTest.output.contains("There is not enough space on "));
         assertFalse(new File(dir.getRoot(), "install/alpha").exists());
     }

@@ -102,6 +102,10 @@ public class Config implements FilenameFilter {
             // through the catch below.
             _exitValue = 0;
             runit(args, null);
+            // a run that failed ends with its return code, unless exit() gave a value
+            if (_exitValue == 0) {
+                _exitValue = _returnCode;
+            }
         } catch (ExitException e) {
             _exitValue = e.getExitValue();
         }
@@ -116,8 +120,8 @@ public class Config implements FilenameFilter {
         Ui ui = null;
         boolean traceOn = false;
 
-        String language = null;
-        String country = null;
+        String language = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
         boolean haveLang = false;
         String parseFile = null;
 
@@ -216,8 +220,8 @@ public class Config implements FilenameFilter {
                     exit(0);
                 }
             }
-            // Either -language or -country alone sets haveLang, and the other value then stays
-            // null when the Locale is built.
+            // Either -language or -country alone sets haveLang; the other value stays the
+            // default locale's.
             if (haveLang) {
                 Locale deflt = new Locale(language, country);
                 if (deflt != null) {
@@ -239,10 +243,12 @@ public class Config implements FilenameFilter {
                 configurator.run();
             }
         } catch (Exception e) {
+            _returnCode = DONEFAILURE;
             if (traceOn) {
                 e.printStackTrace();
             }
         } catch (Error se) {
+            _returnCode = DONEFAILURE;
             if (traceOn) {
                 se.printStackTrace();
             }
@@ -617,7 +623,8 @@ public class Config implements FilenameFilter {
                     || steps[i] instanceof CfgCommand) {
 
                 shouldExec = steps[i].shouldExec();
-                if (shouldExec) {
+                // backing up passes over a bypassed step too
+                if (shouldExec || retcode == 1) {
                     Ui.changeStatusMsg(steps[i].getMsg());
                     Ui.displayStatus();
                     // retcode still holds the result of the last screen, so a back-up request from

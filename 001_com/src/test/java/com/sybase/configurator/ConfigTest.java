@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.sybase.configurator.components.Bridge;
 import com.sybase.configurator.components.CfgDictionary;
+import com.sybase.configurator.components.Exec;
+import com.sybase.configurator.components.OutFile;
+import com.sybase.configurator.components.Screen;
+import com.sybase.configurator.ui.Gui;
+import com.sybase.configurator.ui.NoGui;
 import com.sybase.configurator.utils.ConfigParser;
+import com.sybase.configurator.utils.Log;
+import com.sybase.configurator.utils.OpSys;
 import com.sybase.management.WBEM.CIM.CIMObjectPath;
 import com.sybase.management.WBEM.repository.CIMRepository;
 import com.sybase.sis.cim.CIMSetting;
@@ -16,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -337,5 +345,85 @@ public class ConfigTest {
 
         assertTrue(out, out.contains("<screen ") && out.contains("NAME=\"port\""));
         assertTrue(out, out.contains("<title OS=\"ANY\">Printed</title>") && out.contains("printedscreen"));
+    }
+
+    @Test
+    public void aFailedRunEndsWithTheFailureCodeAndOneLocaleOptionIsEnough() throws Exception {
+        Locale locale = Locale.getDefault();
+        File master = new File(dir.getRoot(), "language.xml");
+        write(master, "<config><fileout NAME=\"" + path("language-ran") + "\">ran</fileout></config>");
+        File list = new File(dir.getRoot(), "language.mse");
+        write(list, "Demo;demo-mse;" + master + "\n");
+        Config.main(new String[] {"-language", "fr", "-mse", list.getPath(), "-f", answers(""), "-noexit"});
+        Locale.setDefault(locale);
+        assertEquals("ran", read("language-ran"));
+        assertEquals(0, Config.getExitStatus());
+
+        runMaster("failing", "<fileout NAME=\"" + dir.getRoot() + "\">x</fileout>"); // a folder
+        assertEquals(Config.DONEFAILURE, Config.getExitStatus());
+    }
+
+    @Test
+    public void namesEndingInDirWithoutADotAreDictionaryValues() throws Exception {
+        runMaster("nodot", "<definevar NAME=\"backupdir\" VALUE=\"/var/backup\"/>"
+                + "<fileout NAME=\"" + path("backup") + "\">$(backupdir)</fileout>");
+
+        assertEquals("/var/backup", read("backup"));
+    }
+
+    @Test
+    public void backingUpFromAScreenPassesOverABypassedStep() throws Exception {
+        int[] shown = new int[2];
+        Screen first = new Screen() {
+            public byte execute(boolean silent) {
+                shown[0]++;
+                return 0;
+            }
+        };
+        Screen second = new Screen() { // Back, then Next
+            public byte execute(boolean silent) {
+                return (byte) (shown[1]++ == 0 ? 1 : 0);
+            }
+        };
+        first.setID("backfirst");
+        second.setID("backsecond");
+        OutFile bypassed = new OutFile("ANY", path("bypassed"), false);
+        bypassed.setIfDef("never.defined");
+        Config cfg = new Config(Config.openRepository());
+        cfg.setUi(new NoGui());
+        cfg.setRestart(true);
+        Config.executeActions(new Exec[] {first, bypassed, second});
+
+        assertEquals(2, shown[0]);
+    }
+
+    @Test
+    public void anotherWindowsReleaseIsWindowsAndNotUnix() {
+        int os = OpSys.getCurrentOS();
+        OpSys.setCurrentOS(OpSys.convOSName("Windows 10"));
+        try {
+            assertTrue(OpSys.verifyOS(OpSys.WINDOWS));
+            assertFalse(OpSys.verifyOS(OpSys.UNIX));
+        } finally {
+            OpSys.setCurrentOS(os);
+        }
+    }
+
+    @Test
+    public void loggingGoesOnAfterTheLogFolderFails() throws Exception {
+        Log.setLogDirectory(dir.newFolder("logs").getPath());
+        Log.setLogDirectory(answers("") + "/logs"); // a file's path: the log file cannot be made
+        Log.println("after the failure");
+    }
+
+    @Test(timeout = 20000)
+    public void theBackdropWithoutAnImageIsReady() throws Exception {
+        Gui gui = new Gui(null);
+        try {
+            gui.waitForInit();
+        } finally {
+            gui.dropBackdrop();
+            new NoGui();
+        }
     }
 }

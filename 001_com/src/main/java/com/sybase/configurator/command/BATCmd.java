@@ -103,8 +103,8 @@ public class BATCmd extends CfgCommand
 
 		try
 		{
-			// The joined string goes to exec as one line, and no shell prefix is added here.
-			proc = Runtime.getRuntime().exec(toExec.toString());
+			// The joined line runs in the NT shell, which runs the parts joined by && in turn.
+			proc = Runtime.getRuntime().exec(new String[] {"cmd", SLASH_C, toExec.toString()});
 			// The int result is narrowed to a byte, so -1 becomes (byte)-1.
 			exitCode = (byte) handleResults(proc);
 		}

@@ -277,13 +277,13 @@ public class CfgDictionary
     String value = "";
 
     // The suffix test runs on the raw tag before normalization, so "prod.dir" goes to the
-    // repository. Matching is case-sensitive, so "prod.DIR" is looked up in the dictionary.
-    if (vtag.endsWith("dir") || vtag.endsWith("installed"))
+    // repository. Matching is case-sensitive, so "prod.DIR" is looked up in the dictionary, and
+    // so is a tag without a dot, such as a stored "prod_dir".
+    if ((vtag.endsWith("dir") || vtag.endsWith("installed")) && vtag.indexOf('.') != -1)
     {
       String prop;
 
-      // Product is everything before the last dot. Without a dot, pos is -1 and substring(0, -1)
-      // throws, which the generic catch reports through informAbort.
+      // Product is everything before the last dot.
       int pos = vtag.lastIndexOf(".");
       prop = vtag.substring(pos + 1);
       String product = vtag.substring(0, pos);
@@ -431,8 +431,8 @@ public class CfgDictionary
   {
     Enumeration e = _thisDict._dict.keys();
     String key;
-    // Values are resolved through query, so keys ending in dir or installed show repository data,
-    // not the stored value.
+    // Values are resolved through query; the stored keys hold no dots, so each shows its stored
+    // value.
     String machine = CfgDictionary.query(CfgDictionary.MACHINE);
     _thisDict._entries = new Vector(_thisDict._dict.size());
     while (e.hasMoreElements())

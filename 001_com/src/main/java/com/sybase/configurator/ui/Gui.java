@@ -161,10 +161,12 @@ public class Gui extends Ui
          */
         public void paint(Graphics g)
         {
-            // With no image nothing is painted, so _initialized stays false and waitForInit
-            // eventually times out.
+            // With no image there is nothing to tile, and the backdrop counts as painted.
             if  (gui._backImage == null)
+            {
+                _initialized = true;
                 return;
+            }
             
             int width = getSize().width;
             int height = getSize().height;
@@ -452,7 +454,7 @@ public class Gui extends Ui
     public void showStatusI(String msg)
     {
         // A new Status replaces the reference to any Status already shown.
-        _stat = new Status(_jframe, msg, false);
+        _stat = new Status(_jframe, msg, true);
     }
     
     /**

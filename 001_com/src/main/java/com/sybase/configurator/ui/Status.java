@@ -54,10 +54,11 @@ public class Status extends JDialog implements  Runnable {
 	prog.setPreferredSize(new Dimension(300,150));
 	getContentPane().add(prog);
 	setLocation(frame.getLocation().x + 100,frame.getLocation().y + 100);
-	// The visible flag is applied here, but the show() that follows displays the dialog anyway.
+	// The dialog is shown only when the visible flag is set.
 	setVisible(visible);
 	pack();
-	show();
+	if (visible)
+	    show();
     }
 
     public void resetMessage(String message) {

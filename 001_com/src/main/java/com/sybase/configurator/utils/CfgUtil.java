@@ -574,7 +574,7 @@ public class CfgUtil
      */ 
     public static byte verifyActionOp( String s ) throws com.sybase.configurator.utils.BadOpException
     {
-        if ( s == null ) return( RET_IGNORE );
+        if ( s == null ) return( RET_DEFAULT );
 
         for ( int counter = RET_IGNORE; counter < RETCODENAMES.length; counter++ )
         {

@@ -26,10 +26,10 @@ public class ConfigClassLoader extends ClassLoader
 		try
 		{
 			FileInputStream in = new FileInputStream( realName );
-			// Assumes available() gives the whole file and a single read fills the buffer; the
-			// stream is never closed.
+			// Assumes available() gives the whole file and a single read fills the buffer.
 			byte[] buffer = new byte[in.available()];
 			in.read( buffer );
+			in.close();
 			return( buffer );
 		}
 		catch( Exception E )

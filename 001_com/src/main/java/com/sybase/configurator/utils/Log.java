@@ -170,7 +170,11 @@ public class Log
 	{
 		String line = new StringBuffer().append( new java.util.Date() ).append( ":  " ).append( message ).append( "\n" ).toString();
 		if( out == null )
-			vector.addElement( line );
+		{
+			// The buffer is gone once a file was opened, so after that file fails lines are dropped.
+			if( vector != null )
+				vector.addElement( line );
+		}
 		else
 		{
 			try

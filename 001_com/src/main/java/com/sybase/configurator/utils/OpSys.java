@@ -41,9 +41,10 @@ public class OpSys {
 	public static String copyCommand;
 
 	static {
-		// Only the four Windows ids select COPY; every other id, including the WINDOWS group id,
-		// selects cp.
+		// The four Windows ids and the WINDOWS group id (another Windows release) select COPY;
+		// every other id selects cp.
 		switch (currentOS) {
+			case WINDOWS :
 			case WINNT :
 			case WIN95 :
 			case WIN2K :
@@ -61,8 +62,9 @@ public class OpSys {
 	}
 
 	/**
-	 * Matching ignores case but must be exact otherwise; any unknown name falls through to ALL,
-	 * which verifyOS treats as matching every system.
+	 * Matching ignores case but must be exact otherwise; another name starting with "Windows" is
+	 * the WINDOWS group, and any other unknown name falls through to ALL, which verifyOS treats as
+	 * matching every system.
 	 */
 	public static int convOSName(String newName) {
 		int newId;
@@ -110,7 +112,7 @@ public class OpSys {
 														if (newName.equalsIgnoreCase("UNIX")) {
 															newId = UNIX;
 														} else {
-															if (newName.equalsIgnoreCase("Windows")) {
+															if (newName.regionMatches(true, 0, "Windows", 0, 7)) {
 																newId = WINDOWS;
 															} else {
 																if (newName.equalsIgnoreCase("ANY")) {
@@ -150,9 +152,9 @@ public class OpSys {
 			verify = true;
 		} else {
 			if (verId == UNIX) {
-				// Relies on the numbering: every id above WINXP (3) counts as Unix, so the WINDOWS
-				// and ALL group ids also pass.
-				if (currentOS > WINXP) { //any unix system
+				// Relies on the numbering: every id above WINXP (3) but the WINDOWS group counts as
+				// Unix, so the ALL group id also passes.
+				if (currentOS > WINXP && currentOS != WINDOWS) { //any unix system
 					verify = true;
 				}
 			} else {

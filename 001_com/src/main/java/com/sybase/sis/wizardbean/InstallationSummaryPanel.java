@@ -109,7 +109,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
       {
          loadSizeInfo();
          if (_errorsDetected)
-            getWizard().exit(0, new String(_spaceErrors));
+            getWizard().exit(1, new String(_spaceErrors));
       }
    }
 

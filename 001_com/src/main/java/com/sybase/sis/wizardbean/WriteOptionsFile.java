@@ -42,14 +42,13 @@ private static final Category LOG = Category.getInstance
     private void writeFile (Vector options) {
 	File outFile = new File(getFileName());
 	try {
-	    // The writer is flushed but never closed. Any exception is logged, not rethrown, so the
-	    // action never fails.
+	    // Any exception is logged, not rethrown, so the action never fails.
 	    BufferedWriter buf =
 		new BufferedWriter(new FileWriter(outFile));
 	    ListIterator i = options.listIterator();
 	    while (i.hasNext())
 		buf.write((String) i.next());
-	    buf.flush();
+	    buf.close();
 	} catch (Exception e) {
 	     LOG.error("Error creating the options file.", e);
 	}

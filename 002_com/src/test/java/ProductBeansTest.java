@@ -20,11 +20,14 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -90,6 +93,24 @@ public class ProductBeansTest {
         assertFalse(copy.exists());
         assertFalse(target.exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void fileActionsLogAFailedFileAndGoOnWithTheRest() throws Exception {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        FileActions.LOG.addAppender(appender);
+        file("install/full/x.txt", "x");
+        File other = file("install/other.txt", "o");
+        try {
+            suite(fileActions(FileActions.COPY_FILE, FileActions.INSTALL_TIME, "$P(installLocation)/copy.txt", "$P(installLocation)/none.txt"),
+                    fileActions(FileActions.DELETE_FILE, FileActions.INSTALL_TIME, "", "$P(installLocation)/full",
+                            "$P(installLocation)/other.txt")).run(null);
+        } finally {
+            FileActions.LOG.removeAppender(appender);
+        }
+        assertTrue(log.toString(), log.toString().contains("ERROR - Unable to copy to "));
+        assertFalse(other.exists());
     }
 
     @Test

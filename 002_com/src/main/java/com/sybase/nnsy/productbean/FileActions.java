@@ -56,13 +56,13 @@ public class FileActions extends ProductAction {
         try {
 
             // Copy and move use only the first source entry, so an empty source array throws here
-            // and the exception is swallowed below.
+            // and the exception is logged below.
             LOG.debug("Copying File: " + _sourceFile[0] + " to " + _destinationFile);
 
-            // The third argument is passed as true for both copy and move; any failure is
-            // swallowed without logging.
+            // The third argument is passed as true for both copy and move; a failure is logged.
             _fileService.copyFile(_sourceFile[0], _destinationFile, true);
         } catch (Exception e) {
+            LOG.error("Unable to copy to " + _destinationFile, e);
         }
     }
 
@@ -76,6 +76,7 @@ public class FileActions extends ProductAction {
 
             _fileService.moveFile(_sourceFile[0], _destinationFile, true);
         } catch (Exception e) {
+            LOG.error("Unable to move to " + _destinationFile, e);
         }
     }
 
@@ -85,11 +86,10 @@ public class FileActions extends ProductAction {
      * If the file does not exist, the action will be skipped and a message will be written to the debug log.
      */
     private void deleteFile() {
-        try {
-
-            // Delete is the only action that walks every source entry; an exception on one entry
-            // ends the loop for the rest.
-            for (int i = 0; i < _sourceFile.length; i++) {
+        // Delete is the only action that walks every source entry; an exception on one entry is
+        // logged and the loop goes on with the rest.
+        for (int i = 0; i < _sourceFile.length; i++) {
+            try {
                 if (_fileService.fileExists(_sourceFile[i])) {
 
                     LOG.debug("Deleting File: " + _sourceFile[i]);
@@ -100,9 +100,9 @@ public class FileActions extends ProductAction {
                     LOG.debug("Unable to Delete File: " + _sourceFile[i] + " (file does not exist)");
 
                 }
+            } catch (Exception e) {
+                LOG.error("Unable to delete " + _sourceFile[i], e);
             }
-
-        } catch (Exception e) {
         }
     }
 

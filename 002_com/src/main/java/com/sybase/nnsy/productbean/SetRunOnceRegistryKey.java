@@ -55,12 +55,13 @@ public class SetRunOnceRegistryKey extends ProductAction {
      * @see com.installshield.product.ProductAction#install(ProductActionSupport)
      */
     public void install(ProductActionSupport support) {
-        // A failed lookup is ignored, so _wrs keeps its previous value and setRunOnce may then
-        // fail on null; only ServiceException is caught there.
+        // A failed lookup is logged and nothing is written.
         try {
             _wrs =
                 (Win32RegistryService) getService("win32RegistryService");
         } catch (ServiceException e) {
+            LOG.error(e);
+            return;
         }
         setRunOnce();
 

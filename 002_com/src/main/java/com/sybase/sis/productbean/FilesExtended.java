@@ -267,10 +267,10 @@ public class FilesExtended extends Files {
             _log.info("Src  DLL Version: " + srcVersion);
             _log.info("Dest DLL Version: " + destVersion);
             _log.info("     Allow Older: " + isAllowReplaceWithOlder());
-            // Versions are compared as text ignoring case, so "10.0" counts as older than "9.0";
-            // an empty source version or a missing target version skips the check.
+            // Versions are compared part by part, so "10.0" counts as newer than "9.0"; an empty
+            // source version or a missing target version skips the check.
             if (srcVersion.length() > 0 && destVersion != null &&
-                srcVersion.compareToIgnoreCase(destVersion) < 0) {
+                compareVersions(srcVersion, destVersion) < 0) {
                 // An older source is refused outright unless replacing with older files is
                 // allowed; only then is the user asked.
                 if (!isAllowReplaceWithOlder()) {
@@ -431,6 +431,26 @@ public class FilesExtended extends Files {
     {
         // 0 selects the Windows platform
         return OSUtil.isOperatingSystemOk(0);
+    }
+
+    /**
+     * Compares two versions part by part between the dots, numbers as numbers and other parts as
+     * text ignoring case: below zero when the first is older.
+     */
+    private int compareVersions(String first, String second)
+    {
+        String[] a = first.split("\\."), b = second.split("\\.");
+        for (int i = 0; i < a.length && i < b.length; i++) {
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(a[i].trim()), Long.parseLong(b[i].trim()));
+            } catch (NumberFormatException e) {
+                c = a[i].compareToIgnoreCase(b[i]);
+            }
+            if (c != 0)
+                return c;
+        }
+        return a.length - b.length;
     }
 
     /**

@@ -257,7 +257,7 @@ public class Config implements FilenameFilter {
             if (configurator != null) {
                 configurator.removeBagFile();
             }
-            DateFormat formatter = new SimpleDateFormat("dd-MM K:mm");
+            DateFormat formatter = new SimpleDateFormat("dd-MM k:mm");
             Date currentDate = new Date();
             if (_returnCode == DONESUCCESS) {
                 Log.println("Configuration succeeded.. "
@@ -373,7 +373,7 @@ public class Config implements FilenameFilter {
 
     /**
      * When _silent is set, _fileobj must not be null; a missing file produces an abort message,
-     * but true is still returned.
+     * and false is returned.
      */
     public boolean isValid() {
         boolean allow = true;
@@ -383,7 +383,7 @@ public class Config implements FilenameFilter {
                 allow = false;
             }
         }
-        return true;
+        return allow;
     }
 
     public void loadXML(CfgRequest req) {
@@ -525,6 +525,7 @@ public class Config implements FilenameFilter {
                     _productVector.addElement(parsedString[PRODUCT_PLACE]);
                     parsedMSEs.addElement(parsedString);
                 }
+                reader.close();
             }
             // This runs even when the file does not exist, and it then stores an empty vector. A
             // parse error skips it and leaves the earlier value in place.

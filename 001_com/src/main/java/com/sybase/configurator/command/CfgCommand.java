@@ -336,6 +336,8 @@ public abstract class CfgCommand extends Exec
 				}
 				break;
 			} while (true);
+			outBuff.close();
+			errBuff.close();
 		}
 		catch (IOException io)
 		{

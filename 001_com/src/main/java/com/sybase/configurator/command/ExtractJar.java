@@ -156,10 +156,11 @@ public class ExtractJar extends CustomCfgObj
 						}
 					}
 				}
+				in.close();
 			}
 			catch (Exception e)
 			{
-				// The reader is not closed on this path or on success.
+				// The reader is not closed on this path.
 				e.printStackTrace();
 				return ABORT_REQUEST;
 			}

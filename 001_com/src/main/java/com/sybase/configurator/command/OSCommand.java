@@ -280,6 +280,7 @@ public class OSCommand
 				break;
 			}
 		}
+		p.destroy();
 		return pid;
 	}
 
@@ -337,10 +338,9 @@ public class OSCommand
 	*/
 	static void cleanUp()
 	{
-		// Elements are removed while the Vector is being enumerated, which can skip the element
-		// after each one removed.
+		// A copy is enumerated, so removing an element skips none.
 		Thread p = null;
-		for(Enumeration e = _deadProcesses.elements(); e.hasMoreElements();)
+		for(Enumeration e = ((Vector) _deadProcesses.clone()).elements(); e.hasMoreElements();)
 		{
 			p = (Thread) e.nextElement();
 			try

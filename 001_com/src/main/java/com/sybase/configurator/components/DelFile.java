@@ -42,9 +42,9 @@ public class DelFile extends Exec {
 			Log.println("Cannot delete "+fileName+" - doesn't exist");
 		} else {
 			try {
-				// The boolean result of delete is not checked, so a failed delete that does not
-				// throw goes unreported.
-				outFile.delete();
+				// A delete that fails without throwing is reported as one that throws.
+				if (!outFile.delete())
+					throw new Exception("the file was not deleted");
 			} catch (Throwable t) {
 				Ui.inform(Msgs.getMsg("t6"), Msgs.getMsg("m67"));
 				Log.println("Error deleting "+fileName+" - "+t.getMessage());

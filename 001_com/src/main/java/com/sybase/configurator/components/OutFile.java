@@ -250,11 +250,13 @@ public class OutFile extends Exec
                 try
                 {
                     Ui.updateStatus();
-                    // A failure while closing is discarded and does not set errCode.
+                    // A failure while closing loses the buffered data, so it sets errCode too.
                     aWriter.close();
                 }
                 catch (Exception e)
                 {
+                    Log.println("ERROR: FileOut i/o error for '" + fName + "\n" + e.getMessage());
+                    errCode = "m18";
                 }
             }
         }

@@ -611,11 +611,11 @@ public class ScreenVar
     stringbuffer.append("NAME=\"" + name + "\" ");
     stringbuffer.append("FORCE=\"");
     if (forcePrompt)
-      stringbuffer.append("Yes\">\n");
+      stringbuffer.append("Yes\" ");
     else
-      stringbuffer.append("NO\">\n");
+      stringbuffer.append("NO\" ");
     stringbuffer.append("ECHO=\"" + echo + "\" ");
-    stringbuffer.append("ALLOWNULL=\"" + allownull + "\" ");
+    stringbuffer.append("ALLOWNULL=\"" + allownull + "\">\n");
     stringbuffer.append("<prompt OS=\"" + promptOS + "\">" + prompt + "</prompt>\n");
     stringbuffer.append("<tip OS=\"" + tipOS + "\">" + tip + "</tip>\n");
     for (int i = 0; i < defaults.size(); i++)

@@ -134,7 +134,7 @@ public class Gui extends Ui
         /**
          * Set once the backdrop has been painted
          */
-        public boolean _initialized;
+        public volatile boolean _initialized;
 
         /**
          * Access to instance-level data of the enclosing class

@@ -66,8 +66,7 @@ public class Status extends JDialog implements  Runnable {
     }
 
     public void run() {
-	// run() advances the index a second time after updateStatus, so each update moves two frames,
-	// e.g. from | to -.
+	// Each update moves one frame, e.g. from | to /.
 	index = (index + 1) % CHARS.length;
 	newChar = CHARS[index];
 	display.setText(newChar);
@@ -76,7 +75,6 @@ public class Status extends JDialog implements  Runnable {
     public void updateStatus() {
 	// While hidden no repaint is queued, so the spinner stays still.
 	if (!_suspend) {
-	    index = (index + 1) % CHARS.length;
 	    SwingUtilities.invokeLater(this);
 	}
     }

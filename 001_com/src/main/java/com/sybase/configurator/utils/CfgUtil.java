@@ -202,6 +202,8 @@ public class CfgUtil
             }
             // close is reached only on success; after an IOException the writer is left open.
             out.close();
+            // The writer keeps its write and close errors to itself until asked.
+            if( out.checkError() ) return false;
         }
         
         catch( IOException e ) { return false; }

@@ -1061,7 +1061,9 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
         break;
       case TAG_VAR:
         // The var is added only if its OS matches, it is valid, and checkForDefaults succeeds;
-        // ivar is cleared in every case so later prompt, tip and default tags are rejected.
+        // ivar is cleared in every case so later prompt, tip and default tags are rejected. A var
+        // whose start tag was rejected has none.
+        if (ivar == null) break;
         if (OpSys.verifyOS(ivar.getOSName())) {
 
           if (ivar.isValid()) {
@@ -1159,8 +1161,8 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
         if (cm != null) cm.setCompleteMsg(tempOS, xlateString(charbuff));
         break; 
       case TAG_REDO:
-        // scr is not null-checked, because the start tag was only accepted inside a screen.
-        scr.processingRedo(false);
+        // A redo outside a screen was rejected at its start tag.
+        if (scr != null) scr.processingRedo(false);
         break; 
       case TAG_DELETEFILE: break; 
       case TAG_DELETEVAR: break; 

@@ -3,6 +3,7 @@ package com.sybase.configurator.utils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,12 +70,12 @@ public class Log
     }
 
     /**
-     * Files are named by day, month, hour (0-11) and minute, so runs in the same minute, or 12
-     * hours apart on the same day, append to one file.
+     * Files are named by day, month, hour (1-24) and minute, so runs in the same minute append to
+     * one file.
      */
     public static void setLogDirectory( String s )
     {
-        final DateFormat dateformatter = new SimpleDateFormat( "dd-MM-K-mm" );
+        final DateFormat dateformatter = new SimpleDateFormat( "dd-MM-k-mm" );
         final Date dttime = new Date();
         File logfname = null;
         final File logdir   = new File( s );
@@ -94,11 +95,11 @@ public class Log
 			lf.out.seek( lf.out.length() );
 
 			// Write time information here
-			DateFormat niceformatter = new SimpleDateFormat( "dd-MM K:mm" );
-			lf.out.writeBytes( "\nConfiguration started " + niceformatter.format( dttime ) );
+			DateFormat niceformatter = new SimpleDateFormat( "dd-MM k:mm" );
+			lf.out.write( ( "\nConfiguration started " + niceformatter.format( dttime ) ).getBytes( StandardCharsets.UTF_8 ) );
 
 			// Write the copyright info here after a couple newlines
-			lf.out.writeBytes( "\n\n\n" + CfgUtil.getCopyright() );
+			lf.out.write( ( "\n\n\n" + CfgUtil.getCopyright() ).getBytes( StandardCharsets.UTF_8 ) );
 
 			// Flushes lines buffered before the file was opened; vector is then set to null, so a
 			// second call skips this step.
@@ -106,7 +107,7 @@ public class Log
 			{
 				for( int counter = 0; counter < lf.vector.size(); counter++ )
 				{
-					lf.out.writeBytes( (String)lf.vector.elementAt( counter ) );
+					lf.out.write( ( (String)lf.vector.elementAt( counter ) ).getBytes( StandardCharsets.UTF_8 ) );
 				}
 			}
 
@@ -179,8 +180,7 @@ public class Log
 		{
 			try
 			{
-				// writeBytes drops the high byte of each char, so non-Latin-1 text is garbled.
-				out.writeBytes( line );
+				out.write( line.getBytes( StandardCharsets.UTF_8 ) );
 			}
 			catch( IOException ioe )
 			{

@@ -255,7 +255,6 @@ public class OutFile extends Exec
                 }
                 catch (Exception e)
                 {
-                    Log.println("ERROR: FileOut i/o error for '" + fName + "\n" + e.getMessage());
                     errCode = "m18";
                 }
             }

@@ -129,7 +129,7 @@ public class ExternalExecProductAction extends ProductAction {
         return _status;
     }
 
-    private String[] createCommandArry() {
+    private String[] createCommandArray() {
 
         // Element 0 is the resolved command and the resolved arguments follow, e.g. two arguments
         // give an array of length 3.
@@ -146,7 +146,7 @@ public class ExternalExecProductAction extends ProductAction {
 
         String stdOut = resolveString(this.getStdoutDestination());
         String stdErr = resolveString(this.getStderrDestination());
-        executeProcess(createCommandArry(), stdOut, stdErr);
+        executeProcess(createCommandArray(), stdOut, stdErr);
 
     }
 

@@ -37,12 +37,12 @@ public class FileActions extends ProductAction {
     /**
      * Action to perform on the SourceFile 
      */
-    private int _action = 1;
+    private int _action = COPY_FILE;
 
     /**
      * When to perform the action on the file
      */
-    private int _performWhen = 1;
+    private int _performWhen = INSTALL_TIME;
 
     /**
      * The FileService object

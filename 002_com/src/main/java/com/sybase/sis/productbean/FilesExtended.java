@@ -147,7 +147,6 @@ public class FilesExtended extends Files {
 
         super.build(pbs);
 
-        String targetDir = "";
         String logService = "logService";
         String fileService = "fileService";
         String dllArchive = DLLLIB;
@@ -375,9 +374,8 @@ public class FilesExtended extends Files {
     private String getDllVersion(String dllName, String dllPath)
     {
         String versionString;
-        boolean windows = isWindows();
 
-        if (windows)
+        if (isWindows())
         {
             if (dllPath == null)
             {
@@ -430,7 +428,7 @@ public class FilesExtended extends Files {
     private final boolean isWindows()
     {
         // 0 selects the Windows platform
-        return OSUtil.isOperatingSystemOk(0);
+        return OSUtil.isOperatingSystemOk(OSUtil.WINDOWS);
     }
 
     /**

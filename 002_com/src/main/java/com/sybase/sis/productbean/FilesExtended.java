@@ -463,9 +463,9 @@ public class FilesExtended extends Files {
     public void actionError(String msgKey, Exception ex) {
 
             // A null or empty key logs an empty message line followed by the bean settings.
-            String props = (msgKey!=null && msgKey.length()!=0)
+            String msg = (msgKey!=null && msgKey.length()!=0)
                     ? SISResourceGetter.getString(msgKey) : "";
-            _log.error(props);
+            _log.error(msg);
             _log.error( propsToString() );
             if(ex!=null)
                 _log.error(ex.getMessage());

@@ -31,14 +31,14 @@ class SISFileInfo {
     SISFileInfo(Properties prop) {
 	        _sourceName=prop.getProperty(SOURCE);
             _targetName=prop.getProperty(TARGET);
-            Object ptr=prop.get(SIZE);
+            Object value=prop.get(SIZE);
             // Properties.get returns the raw stored object, so size and lastModified must be
             // stored as Long and type as Integer; a String value there throws ClassCastException.
-            _size = ptr==null? 0 : ((Long)ptr).longValue();
-            ptr=prop.get(TYPE);
-            _type = ptr==null? 0 : ((Integer)ptr).intValue();
-            ptr=prop.get(LASTMOD);
-            _lastModified = ptr==null? 0 : ((Long)ptr).longValue();
+            _size = value==null? 0 : ((Long)value).longValue();
+            value=prop.get(TYPE);
+            _type = value==null? 0 : ((Integer)value).intValue();
+            value=prop.get(LASTMOD);
+            _lastModified = value==null? 0 : ((Long)value).longValue();
     }
 
     /**

@@ -427,7 +427,6 @@ public class FilesExtended extends Files {
 
     private final boolean isWindows()
     {
-        // 0 selects the Windows platform
         return OSUtil.isOperatingSystemOk(OSUtil.WINDOWS);
     }
 

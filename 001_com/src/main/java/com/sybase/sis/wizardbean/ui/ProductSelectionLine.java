@@ -73,7 +73,7 @@ public class ProductSelectionLine extends AbstractUIComponent implements Console
     protected static int _largestLineWidth = 0;
     private boolean _oneOfMany = false;
     private Panel _subPanel = null;
-    private int _size = 0;
+    private int _checkBoxWidth = 0;
 
     protected boolean _isGUISupported = false;
     public static boolean ONE_OF_MANY = true;
@@ -145,9 +145,9 @@ public class ProductSelectionLine extends AbstractUIComponent implements Console
                 _productCheck.createComponentUI();
                 // The widest check box in the current group sets _largestLineWidth; each line
                 // later pads itself by the difference to line up its customize buttons.
-                _size = Math.max(_productCheck.getMinimumSize().width, _productCheck.getPreferredSize().width);
-                if (_size >= _largestLineWidth) {
-                    _largestLineWidth = _size;
+                _checkBoxWidth = Math.max(_productCheck.getMinimumSize().width, _productCheck.getPreferredSize().width);
+                if (_checkBoxWidth >= _largestLineWidth) {
+                    _largestLineWidth = _checkBoxWidth;
                 }
             }
         }
@@ -160,8 +160,7 @@ public class ProductSelectionLine extends AbstractUIComponent implements Console
         // The advisory label is built only while the SIS.CIM.Shutoff system property is unset;
         // updateLineUI checks for null before touching it.
         if (System.getProperty("SIS.CIM.Shutoff") == null) { //CIM notice is turned on
-            String adviseStr = _product.getAdvisory();
-            _advisoryLabel = new JLabel(adviseStr);
+            _advisoryLabel = new JLabel(_product.getAdvisory());
             _advisoryLabel.setVisible(true);
         }
         _detailsButton = new JButton(SISResourceGetter.getString("button_customize"));
@@ -182,7 +181,7 @@ public class ProductSelectionLine extends AbstractUIComponent implements Console
         if (_oneOfMany == ONE_OF_MANY) {
             // The filler width is the group maximum minus this line's own width, e.g. 180 - 130 =
             // 50 pixels, so all buttons start in one column.
-            Dimension size = new Dimension(_largestLineWidth - _size, 0);
+            Dimension size = new Dimension(_largestLineWidth - _checkBoxWidth, 0);
             checkBoxContainer.add(new Box.Filler(size, size, size));
         }
 
@@ -371,10 +370,10 @@ public class ProductSelectionLine extends AbstractUIComponent implements Console
      */
     public void updateSelectedSize() {
         int numAvailable = _product.getFeatureList().length;
-        int numOfFeatures = _product.getActiveFeatureCount();
+        int numActive = _product.getActiveFeatureCount();
         // The message shows the active features out of all features plus a readable size, e.g. 3
         // out of 7.
-        _featureCountLabel.setText(SISResourceGetter.getFormatted("x_out_of_x_with_size", new Object[] { new Integer(numOfFeatures), new Integer(numAvailable), _product.getReadableSize() }));
+        _featureCountLabel.setText(SISResourceGetter.getFormatted("x_out_of_x_with_size", new Object[] { new Integer(numActive), new Integer(numAvailable), _product.getReadableSize() }));
     }
 
     /**

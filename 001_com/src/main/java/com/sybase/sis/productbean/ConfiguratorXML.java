@@ -181,8 +181,8 @@ public class ConfiguratorXML extends ProductAction
 
             // Line format is name;previous MSEs;full path. For example "P;;/root/ConfigXMLs/p.xml"
             // when no earlier MSEs exist.
-            String mse = productName + ";" + oldmses + ";" + fullname;
-            pw.print(mse + "\n");
+            String line = productName + ";" + oldmses + ";" + fullname;
+            pw.print(line + "\n");
             pw.close();
         } 
 		catch (Exception e) {

@@ -319,9 +319,7 @@ public class Config implements FilenameFilter {
     }
 
     public int run() {
-        int done = DONESUCCESS;
         CfgRequest req = new CfgRequest();
-        int pass = 0;
 
         // double check to see if we were called from the installer
         _fromInstaller = CfgDictionary.contains("run.from.installer");
@@ -350,8 +348,8 @@ public class Config implements FilenameFilter {
         _restart = restartNeeded;
     }
 
-    public void setSilent(boolean flag) {
-        _silent = flag;
+    public void setSilent(boolean silent) {
+        _silent = silent;
     }
 
     /** Returns _silent */
@@ -606,7 +604,7 @@ public class Config implements FilenameFilter {
                 Log.printTrace("Completed screen " + screen.getID() + "\n");
 
                 // if the code is 1 then we need to back up one step
-                if (retcode == 1) {
+                if (retcode == CfgUtil.BACK) {
                     i--;
                     if (i >= 0) {
                         continue;
@@ -625,13 +623,13 @@ public class Config implements FilenameFilter {
 
                 shouldExec = steps[i].shouldExec();
                 // backing up passes over a bypassed step too
-                if (shouldExec || retcode == 1) {
+                if (shouldExec || retcode == CfgUtil.BACK) {
                     Ui.changeStatusMsg(steps[i].getMsg());
                     Ui.displayStatus();
                     // retcode still holds the result of the last screen, so a back-up request from
                     // a screen also carries through the following file and command steps, stepping
                     // back until another screen runs and resets it.
-                    if (retcode == 1) {
+                    if (retcode == CfgUtil.BACK) {
                         i--;
                         if (i >= 0) {
                             continue;
@@ -673,7 +671,7 @@ public class Config implements FilenameFilter {
         }
         Log.println("Initializing Dictionary from file "
                 + _fileobj.getAbsolutePath());
-        InFile inFile = new InFile(OpSys.osToString(102),
+        InFile inFile = new InFile(OpSys.osToString(OpSys.ALL),
                 _fileobj.getAbsolutePath(), false);
         inFile.execute();
     }
@@ -748,11 +746,11 @@ public class Config implements FilenameFilter {
     }
 
     private void checkBagFile() {
-        String currentDir = System.getProperty("SYBASE");
-        if (currentDir == null) {
+        String sybaseDir = System.getProperty("SYBASE");
+        if (sybaseDir == null) {
             return;
         }
-        _bagFile = new File(currentDir + File.separator + BAGFILE);
+        _bagFile = new File(sybaseDir + File.separator + BAGFILE);
         _fromInstaller = _bagFile.exists();
     }
 

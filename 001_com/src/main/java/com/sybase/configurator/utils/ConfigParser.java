@@ -96,7 +96,7 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
 
     // The current OS name is the default, so an element without an OS attribute always passes
     // OpSys.verifyOS.
-    tempOS = OpSys.osToString(102);
+    tempOS = OpSys.osToString(OpSys.ALL);
     tempId = null;
     tempName = null;
     _codes = null;
@@ -125,16 +125,16 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
     ivar = null;
 
     try {
-      InputSource in1 = Resolver.createInputSource(
+      InputSource input = Resolver.createInputSource(
             new File(xmlFileName));
-      Parser parser1 = 
+      Parser parser = 
         ParserFactory.makeParser("com.sun.xml.parser.Parser");
 
-      parser1.setDocumentHandler(this);
+      parser.setDocumentHandler(this);
       // Registering this object as error handler makes error() and warning() rethrow, so even a
       // parser warning aborts the parse.
-      parser1.setErrorHandler(this);
-      parser1.parse(in1);
+      parser.setErrorHandler(this);
+      parser.parse(input);
 
     } catch (SAXParseException e) {
       // XML problem with file
@@ -158,8 +158,8 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
 
     // A config master takes priority; when a file contains both config and screen elements only
     // the CfgMaster is returned.
-    if (cm != null) return (Object)cm;
-    return (Object)scr;
+    if (cm != null) return cm;
+    return scr;
   }
 
   public String getParseError() { return errorMessage; }
@@ -232,7 +232,7 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
     // Per-element scratch values are reset on every start tag, so a child element clears what its
     // parent's attributes set; the text-bearing tags rely on no child elements arriving before
     // their end tag.
-    tempOS = OpSys.osToString(102);
+    tempOS = OpSys.osToString(OpSys.ALL);
     tempId = null;
     tempName = null;
     tempMsg = null;
@@ -383,7 +383,7 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
         {
         // Var keeps its attributes in locals rather than the shared temp fields because prompt,
         // tip and default children reset those fields before the var ends.
-        String varOS = OpSys.osToString(102);
+        String varOS = OpSys.osToString(OpSys.ALL);
         // Defaults: force and echo are "yes", append, prepend and allownull are "no"; the rest
         // stay null unless given.
         String length = null,type = null,varname = null,
@@ -679,17 +679,17 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
           break;
         }
         // Retcode defaults: message empty, op "ignore", value "default", define empty.
-        String mType = "";
-        String rType = "ignore";
+        String msg = "";
+        String op = "ignore";
         String retcode = "default";
-        String _tmpDefine = "";
+        String define = "";
         for (int i = 0; i < na; i++) {
           switch(getAttribute(attlist.getName(i))) {
             case AT_OS: tempOS = xlateAttribute(attlist, i); break;
-            case AT_OP: rType = xlateAttribute(attlist, i); break;
-            case AT_MSG: mType = xlateAttribute(attlist, i); break;
+            case AT_OP: op = xlateAttribute(attlist, i); break;
+            case AT_MSG: msg = xlateAttribute(attlist, i); break;
             case AT_VALUE: retcode = xlateAttribute(attlist, i); break;
-            case AT_DEFINE: _tmpDefine = xlateAttribute(attlist, i); break;
+            case AT_DEFINE: define = xlateAttribute(attlist, i); break;
             default: badAttribute(name, attlist.getName(i));
           }
         }
@@ -698,7 +698,7 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
           // A retcode that RetCode.init rejects is reported to the user and left out; the
           // remaining codes are still collected.
           try {
-            rc.init(retcode, rType, mType, _tmpDefine);
+            rc.init(retcode, op, msg, define);
             _codes.addElement(rc);
           } catch (Exception e1) {
             Log.println("Error processing retcode - " + e1.getMessage());
@@ -953,8 +953,8 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
    * Text may arrive in several chunks, so it is appended; it is kept only while a text-bearing
    * element has opened charbuff.
    */
-  public void characters(char[] ac, int i, int j) throws SAXException {
-    String s = new String(ac, i, j);
+  public void characters(char[] ch, int start, int length) throws SAXException {
+    String s = new String(ch, start, length);
     if (charbuff != null) charbuff.append(s);
   }
 
@@ -1173,10 +1173,10 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
     }
   }
 
-  public void ignorableWhitespace(char[] ac, int i, int j) 
+  public void ignorableWhitespace(char[] ch, int start, int length) 
                            throws SAXException {}
 
-  public void processingInstruction(String name, String attlist) 
+  public void processingInstruction(String target, String data) 
                            throws SAXException {}
 
   /**

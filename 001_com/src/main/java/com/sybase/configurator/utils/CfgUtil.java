@@ -170,9 +170,9 @@ public class CfgUtil
      */  
     public static void waitForEnter()
     {
-        BufferedReader _tiRdr = new BufferedReader( new InputStreamReader( System.in ) );
+        BufferedReader reader = new BufferedReader( new InputStreamReader( System.in ) );
 
-        try { _tiRdr.readLine(); } catch( IOException e ) {}
+        try { reader.readLine(); } catch( IOException e ) {}
     }
 
     /**
@@ -188,7 +188,7 @@ public class CfgUtil
      */ 
     public static boolean write( String fname, String[] data )
     {
-        String  finger = null;
+        String  line = null;
         PrintWriter out = null;
 
         try
@@ -197,8 +197,8 @@ public class CfgUtil
                         
             for( int count = 0; count < data.length; count++ )
             {
-                finger = data[count];
-                out.println( finger );
+                line = data[count];
+                out.println( line );
             }
             // close is reached only on success; after an IOException the writer is left open.
             out.close();
@@ -407,14 +407,14 @@ public class CfgUtil
         
         boolean valIsEqual = false;
 
-        Vector  meVals    = CfgDictionary.queryRemote( varName );
+        Vector  remoteVals = CfgDictionary.queryRemote( varName );
         String  myval     = CfgDictionary.query( varName );
         
         // The local value wins; the remote values are searched only when there is no local value,
         // and the first match ends the search.
         if( myval == null )
         {
-            for( Enumeration e = meVals.elements(); e.hasMoreElements(); )
+            for( Enumeration e = remoteVals.elements(); e.hasMoreElements(); )
             {
                 myval = (String)e.nextElement();
 
@@ -593,9 +593,9 @@ public class CfgUtil
     /**
      * Global flag, set and read by other parts through the two accessors below.
      */
-    public static void retcodeTrouble( boolean blah )
+    public static void retcodeTrouble( boolean trouble )
     {
-        _retcodeTrouble = blah;
+        _retcodeTrouble = trouble;
     }
     
     public static boolean detectedRetcodeTrouble()

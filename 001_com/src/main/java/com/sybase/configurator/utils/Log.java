@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class Log
 {
-    private Vector vector;
+    private Vector pendingLines;
     private RandomAccessFile out;
     private boolean useScreen;
     private boolean useFile;
@@ -42,7 +42,7 @@ public class Log
     public Log()
 	{
 		lf = this;
-		vector = new Vector();
+		pendingLines = new Vector();
 		out = null;
 		useScreen = false;
 		useFile = true;
@@ -101,13 +101,13 @@ public class Log
 			// Write the copyright info here after a couple newlines
 			lf.out.write( ( "\n\n\n" + CfgUtil.getCopyright() ).getBytes( StandardCharsets.UTF_8 ) );
 
-			// Flushes lines buffered before the file was opened; vector is then set to null, so a
+			// Flushes lines buffered before the file was opened; pendingLines is then set to null, so a
 			// second call skips this step.
-			if( lf.vector != null )
+			if( lf.pendingLines != null )
 			{
-				for( int counter = 0; counter < lf.vector.size(); counter++ )
+				for( int counter = 0; counter < lf.pendingLines.size(); counter++ )
 				{
-					lf.out.write( ( (String)lf.vector.elementAt( counter ) ).getBytes( StandardCharsets.UTF_8 ) );
+					lf.out.write( ( (String)lf.pendingLines.elementAt( counter ) ).getBytes( StandardCharsets.UTF_8 ) );
 				}
 			}
 
@@ -118,7 +118,7 @@ public class Log
 				try { oldOut.close(); } catch( IOException ioe2 ) {}
 			}
 
-			lf.vector = null;
+			lf.pendingLines = null;
         }
         catch( IOException ioe )
         {
@@ -173,8 +173,8 @@ public class Log
 		if( out == null )
 		{
 			// The buffer is gone once a file was opened, so after that file fails lines are dropped.
-			if( vector != null )
-				vector.addElement( line );
+			if( pendingLines != null )
+				pendingLines.addElement( line );
 		}
 		else
 		{

@@ -94,7 +94,7 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
     charbuff = null;
     _redoBlock = null;
 
-    // The current OS name is the default, so an element without an OS attribute always passes
+    // Any OS is the default, so an element without an OS attribute always passes
     // OpSys.verifyOS.
     tempOS = OpSys.osToString(OpSys.ALL);
     tempId = null;
@@ -110,8 +110,8 @@ public class ConfigParser extends HandlerBase implements DocumentHandler {
   public Object parseFile(String xmlFileName) {
 
     // Strips the directory and everything from ".xml" on, so "/a/b/net.xml" gives "net"; this
-    // becomes the screen ID. A name without ".xml" makes indexOf return -1 and substring throw,
-    // which lands in the Throwable catch and yields a null result.
+    // becomes the screen ID. A name without ".xml" makes indexOf return -1 and substring throw
+    // to the caller, before the try below.
     currentFilename = xmlFileName.substring(
         xmlFileName.lastIndexOf(File.separator) + 1);
     currentFilename = currentFilename.substring(0, 

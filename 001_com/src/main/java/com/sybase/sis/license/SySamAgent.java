@@ -49,8 +49,7 @@ public class SySamAgent extends BaseServiceAgent {
     */
 	public static Serializable newInstance(CIMInstance instance) {
 
-		Serializable newAgent = new SySamAgent(instance);
-		return newAgent;
+		return new SySamAgent(instance);
 	}
 
    /**
@@ -194,14 +193,14 @@ public class SySamAgent extends BaseServiceAgent {
 		if (IS_WINDOWS) {
 			try {
 				_lmutil = new OSCommand();
-                String cmd0 = "\"" +_homeDir + File.separator + "bin" + File.separator + "installs" + "\"";
+                String installs = "\"" +_homeDir + File.separator + "bin" + File.separator + "installs" + "\"";
                 String lic = "\"" + _homeDir + File.separator + "licenses" + File.separator + "license.dat" + "\"";
                 String lmgrd = "\"" + _homeDir + File.separator + "bin" + File.separator + "lmgrd" + "\"";
                 String log = "\"" + _homeDir + File.separator + "log" + File.separator + "lmgrd.log" + "\"";
 			
                 // The service is removed and then re-registered so its license, lmgrd binary and
                 // log paths always match the current home directory.
-                cmd  = cmd0 + " -r -n sysam";
+                cmd  = installs + " -r -n sysam";
                      
 				LOG.info("windows: " + cmd);
 
@@ -212,7 +211,7 @@ public class SySamAgent extends BaseServiceAgent {
 
                 // Earlier removal or install failures are only logged; only the final net start
                 // result decides failure.
-                cmd  = cmd0 + " -n sysam -c "+lic+" -e "+lmgrd+" -l "+log;
+                cmd  = installs + " -n sysam -c "+lic+" -e "+lmgrd+" -l "+log;
 	               
 				LOG.info("windows: " + cmd);
                 
@@ -339,9 +338,9 @@ public class SySamAgent extends BaseServiceAgent {
     * Any failure while applying the path is printed and ignored, so the agent may be left without
     * a home directory.
     */
-   public void init(String managedService)  {
+   public void init(String sysamDir)  {
       Properties props = new Properties();
-          props.put(SYSAM_DIR, managedService);
+          props.put(SYSAM_DIR, sysamDir);
 
 	try {  
             setAgentProperties(props);
@@ -356,7 +355,7 @@ public class SySamAgent extends BaseServiceAgent {
    public static void main(String args[] ) {
 
       Properties props = new Properties();
-      String managedService; 
+      String sysamDir; 
 
       System.out.println("main: setting  properties...");
       StringBuffer value =  new StringBuffer(System.getProperty("SYBASE", "/tmp/installs/SySAM"));
@@ -365,8 +364,8 @@ public class SySamAgent extends BaseServiceAgent {
 
       // This fixed path overrides the SYBASE-derived value put just before, so that value is never
       // used.
-      managedService = "/tmp/installs/SySAM";
-      props.put(SYSAM_DIR, managedService);
+      sysamDir = "/tmp/installs/SySAM";
+      props.put(SYSAM_DIR, sysamDir);
       
       SySamAgent sa = new SySamAgent();
       sa.setAgentProperties(props);

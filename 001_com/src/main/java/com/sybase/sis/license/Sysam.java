@@ -90,16 +90,16 @@ public class Sysam implements LicenseConst {
             _bakFname = _licDir + SEPARATOR + "licenses" + SEPARATOR
                     + "license.bak";
             LOG.debug("license.bak:\t" + _bakFname);
-            File licfile = new File(_bakFname);
+            File bakFile = new File(_bakFname);
 
             // keep a leftover license.bak as license1.bak
 
-            if (licfile.exists()) {
+            if (bakFile.exists()) {
                 // A backup left over from an interrupted update is moved aside so the next
                 // update's backup cannot overwrite it.
                 String fname = _licDir + SEPARATOR + "licenses" + SEPARATOR
                         + "license1.bak";
-                licfile.renameTo(new File(fname));
+                bakFile.renameTo(new File(fname));
                 LOG.debug(_bakFname + "renamed to: license1.bak");
             }
 

@@ -187,7 +187,7 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 		Panel addBox;		//contains the add button
 		Panel removeBox;	//contains the remove button
 		Panel updateBox;	//contains the update button
-		JButton button;
+		JButton addButton;
 		JButton removeButton;
 		JButton updateButton;
 		JScrollPane scrollPane;
@@ -207,7 +207,7 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 		super.add(_panelTitle, ColumnConstraints.createHorizontalFill());
 		
 		listBox = new Panel(new GridBagLayout());
-		button = new JButton(SISResourceGetter.getString("button_add"));
+		addButton = new JButton(SISResourceGetter.getString("button_add"));
 		addBox = new Panel(new GridBagLayout());
 		removeButton = new JButton(SISResourceGetter.getString("button_remove"));
 		removeBox = new Panel(new GridBagLayout());
@@ -215,9 +215,9 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 		updateBox = new Panel(new GridBagLayout());
 	   
 		// Each button's minimum size is fixed before the sizes are equalized below.
-		button.setMinimumSize(button.getPreferredSize());
-		button.setMnemonic('a');
-		button.addActionListener(new ActionListener()
+		addButton.setMinimumSize(addButton.getPreferredSize());
+		addButton.setMnemonic('a');
+		addButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -270,16 +270,16 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 		maxW = Math.max(
 			removeButton.getPreferredSize().width,
 			Math.max(
-				button.getPreferredSize().width,
+				addButton.getPreferredSize().width,
 				updateButton.getPreferredSize().width));
 		maxH = Math.max(
 			removeButton.getPreferredSize().height,
 			Math.max(
-				button.getPreferredSize().height,
+				addButton.getPreferredSize().height,
 				updateButton.getPreferredSize().height));
 	   
 		Dimension buttonDim = new Dimension(maxW, maxH);
-		button.setPreferredSize(buttonDim);
+		addButton.setPreferredSize(buttonDim);
 		removeButton.setPreferredSize(buttonDim);
 		updateButton.setPreferredSize(buttonDim);
 	
@@ -324,12 +324,12 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 		  Enumeration e = licStore.elements();
 		  while (e.hasMoreElements()) 
 		  {
-			 LicenseData q = (LicenseData)e.nextElement();
+			 LicenseData licData = (LicenseData)e.nextElement();
 			 
-			 if(q instanceof DemoLicenseInfo)
-				((DefaultListModel)_licenseCertList.getModel()).addElement(new DemoLicenseCertificate((DemoLicenseInfo)q));
+			 if(licData instanceof DemoLicenseInfo)
+				((DefaultListModel)_licenseCertList.getModel()).addElement(new DemoLicenseCertificate((DemoLicenseInfo)licData));
 			 else
-				((DefaultListModel)_licenseCertList.getModel()).addElement(new NormalPackageLicenseCertificate((FloatLicense)q));
+				((DefaultListModel)_licenseCertList.getModel()).addElement(new NormalPackageLicenseCertificate((FloatLicense)licData));
 		  }
 	   }
 
@@ -378,7 +378,7 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 	   listBox.add(scrollPane);
 	   
 	   //add each button to its own box
-	   addBox.add(button);
+	   addBox.add(addButton);
 	   removeBox.add(removeButton);
 	   updateBox.add(updateButton);
 	   
@@ -420,7 +420,7 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 	{
 		if(_licenseCertList.getSelectedIndex() != -1)
 		{
-			LicenseCertificate temp = (LicenseCertificate)
+			LicenseCertificate cert = (LicenseCertificate)
 				_licenseCertList.getSelectedValue();
 			
 			//attempt to remove the license from Sysam, but dont
@@ -431,11 +431,11 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 			{
 				// Failure to remove from SySAM is logged, and the entry is removed from the list
 				// anyway so a license not yet applied can still be edited.
-				_sysamInst.removeLicense(temp.generateSysamLicenseData());
+				_sysamInst.removeLicense(cert.generateSysamLicenseData());
 			}
 			catch(SISException e)
 			{
-				LOG.error("There was no license with feature name: " + temp.getFeatureName()
+				LOG.error("There was no license with feature name: " + cert.getFeatureName()
 					+". It has been removed from the list anyway.");
 			}
 			
@@ -463,16 +463,16 @@ public class LicenseInfoPanel extends AbstractLicensePanel
 		if(_licenseCertList.getSelectedIndex() == -1 || index >= _licenseCertList.getModel().getSize() ||
 			index < 0)
 			return false;
-		LicenseCertificate temp = (LicenseCertificate)_licenseCertList.getModel().getElementAt(index);
-		if(temp instanceof NormalPackageLicenseCertificate)
+		LicenseCertificate cert = (LicenseCertificate)_licenseCertList.getModel().getElementAt(index);
+		if(cert instanceof NormalPackageLicenseCertificate)
 		{
 			_tabs.setShownComponent(_normalPackageForm);
 		}
-		else if(temp instanceof DemoLicenseCertificate)
+		else if(cert instanceof DemoLicenseCertificate)
 		{
 			_tabs.setShownComponent(_demoForm);
 		}
-		((MultiLabelFieldForm)_tabs.getShownComponent()).fillForm(temp.getAsProperties());
+		((MultiLabelFieldForm)_tabs.getShownComponent()).fillForm(cert.getAsProperties());
 		return true;
 	}
 	

@@ -295,7 +295,7 @@ public class SYSAMLicensePanel extends ExtendedWizardPanel implements ChoiceComp
 		// set default choice
 		_userChoice = CHOICE_USE_REMOTE;
 		// check to see if include local SySAM is selected
-		if (_installMode == 1) {
+		if (_installMode == MODE_LOCAL_MANAGER) {
 			_userChoice = CHOICE_USE_LOCAL;
 		}
 	}
@@ -305,7 +305,7 @@ public class SYSAMLicensePanel extends ExtendedWizardPanel implements ChoiceComp
 		initializeSySAM();
 		
 		int defaultInstallMode = 0; 
-		if(_installMode == 1){
+		if(_installMode == MODE_LOCAL_MANAGER){
 			defaultInstallMode = 1;
 		}
 		// Item order is {remote, local}, so index 0 is remote and index 1 is local.
@@ -357,7 +357,7 @@ public class SYSAMLicensePanel extends ExtendedWizardPanel implements ChoiceComp
 			_swappablePanel.add(_netManPanel, CHOICE_USE_REMOTE);
 			_swappablePanel.add(_enterLicenseInfoPanel, CHOICE_USE_LOCAL);
 	
-			if (_installMode == 0) {
+			if (_installMode == MODE_REMOTE_MANAGER) {
 				_cardLayout.show(_swappablePanel, CHOICE_USE_REMOTE);
 			} else {
 				_cardLayout.show(_swappablePanel, CHOICE_USE_LOCAL);	

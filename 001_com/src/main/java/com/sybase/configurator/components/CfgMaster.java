@@ -33,7 +33,7 @@ public class CfgMaster
   {
     _steps = new Vector();
     // The current OS name also becomes the default OS for version and title until they are set.
-    _osName = OpSys.osToString(102);
+    _osName = OpSys.osToString(OpSys.ALL);
     _versionOS = _osName;
     _titleOS = _osName;
 

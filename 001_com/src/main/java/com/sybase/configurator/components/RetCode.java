@@ -24,7 +24,7 @@ public class RetCode
             // The defaults stand for the "default" entry, used when no explicit code matches.
             _intValue   = CfgUtil.DEFAULT_RETCODE;
             _value      = "default";
-            _op         = 2;
+            _op         = CfgUtil.RET_INFORM;
             _msg        = Msgs.getMsg("m47") + "\n" + Msgs.getMsg("m49");
             _define     = "";
         }

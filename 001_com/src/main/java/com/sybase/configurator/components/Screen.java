@@ -47,7 +47,7 @@ public class Screen extends Exec
         _actions = new Vector();
         // Every OS-qualified field starts with the same OS value as the screen and is replaced
         // only by a validated setter.
-        _osName = OpSys.osToString(102);
+        _osName = OpSys.osToString(OpSys.ALL);
         _titleOS = _osName;
         _descrOS = _osName;
         _helpOS = _osName;
@@ -134,7 +134,7 @@ public class Screen extends Exec
             catch (AbortComponentException e)
             {
                 // component aborted
-                result = 3;
+                result = CfgUtil.ABORT;
             }
         }
         return result;
@@ -430,7 +430,7 @@ public class Screen extends Exec
                 Log.printTrace("Redo block not defined");
                 // Result 4 means skip: no redo steps exist, the user declined, or the redo steps
                 // aborted.
-                result = 4;
+                result = CfgUtil.BYPASS;
             }
             else
             {
@@ -459,13 +459,13 @@ public class Screen extends Exec
                     catch (AbortComponentException ace)
                     {
                         // component aborted
-                        result = 4;
+                        result = CfgUtil.BYPASS;
                     }
                 }
                 else
                 {
                     Log.printTrace("Reconfiguration bypassed");
-                    result = 4;
+                    result = CfgUtil.BYPASS;
                 }
             }
         }
@@ -484,7 +484,7 @@ public class Screen extends Exec
 
             // Saved values are always encrypted and always overwrite the file, because append is
             // "no".
-            OutFile ScreenOut = new OutFile(OpSys.osToString(102),ScreenFile, true);
+            OutFile ScreenOut = new OutFile(OpSys.osToString(OpSys.ALL),ScreenFile, true);
             ScreenOut.setAppend("no");
             ScreenOut.setFormat(getFormatVars());
             ScreenOut.execute();

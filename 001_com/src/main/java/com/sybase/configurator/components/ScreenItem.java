@@ -15,7 +15,7 @@ public class ScreenItem
     {
         // Starts with the same OS value Screen uses by default; an invalid setOSName call leaves
         // it unchanged.
-        osName = OpSys.osToString(102);
+        osName = OpSys.osToString(OpSys.ALL);
     }
 
     public void setOSName(String os)

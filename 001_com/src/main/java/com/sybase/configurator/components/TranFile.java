@@ -101,7 +101,7 @@ public class TranFile extends Exec
       osName = s;
     else
     {
-      osName = OpSys.osToString(102);
+      osName = OpSys.osToString(OpSys.ALL);
       Log.println("Invalid OS specified for TranFile (" + s + ") - request ignored");
     }
   }

@@ -51,8 +51,8 @@ public class CfgRequest {
 		return(_master);
 	}
 
-	public void addMaster(CfgMaster val) {
-		_master = val;
+	public void addMaster(CfgMaster master) {
+		_master = master;
 	}
 
     // Use the Master object to determine whether or not a step
@@ -101,7 +101,7 @@ public class CfgRequest {
 		// in a cached list used during execution.
 		Enumeration steps = _master.getSteps();
 		while (steps.hasMoreElements()) {
-			loopObj = (Object)steps.nextElement();
+			loopObj = steps.nextElement();
 			// Non-screen steps are kept in their original position so the executed order matches
 			// the master's step order.
 			if (!(loopObj instanceof ScreenItem)) {
@@ -117,7 +117,7 @@ public class CfgRequest {
 					Ui.informAbort(Msgs.getMsg("t5"), Msgs.getMsg("m11"));
 				}
 				Log.printTrace("Saving a screen object");
-				screens.addElement((Object)scrObj);
+				screens.addElement(scrObj);
 			}
 		}
 

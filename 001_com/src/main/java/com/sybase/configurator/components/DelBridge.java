@@ -82,7 +82,6 @@ public class DelBridge extends Exec {
 		CIMRepository repos = CfgRequest.getRepository();
 		ComponentBridge curBridge;
 
-		int count=0;
 		String rmURI = CfgDictionary.expand(URI);
 		Log.printTrace("Deleting component bridge by URI = '"+rmURI+"'");
 		curBridge = (ComponentBridge)bridges.get(rmURI);

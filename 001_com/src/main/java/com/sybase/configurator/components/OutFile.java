@@ -175,7 +175,6 @@ public class OutFile extends Exec
 
         
         String errMsg;
-        String buf;
 
         // Cleared here so an error from an earlier run does not survive a successful one.
         errCode = NOERR;
@@ -226,10 +225,9 @@ public class OutFile extends Exec
             else
             {
                 aWriter = new FileWriter(fName, append);
-                buf = outBuf;
 
                 Ui.updateStatus();
-                aWriter.write(buf, 0, buf.length());
+                aWriter.write(outBuf, 0, outBuf.length());
                 Ui.updateStatus();
             }
 

@@ -225,12 +225,12 @@ public class CfgDictionary
   /**
    * Checks the local and remote repositories for a variable
    *
-   * @param data The name of the variable.
+   * @param name The name of the variable.
    * @return true The entry is in the dictionary
    */
-  public static boolean containsLocalAndRemote(String data)
+  public static boolean containsLocalAndRemote(String name)
   {
-    String tag = data.replace('.', '_').toLowerCase();
+    String tag = name.replace('.', '_').toLowerCase();
     boolean check = _thisDict.check(tag);
     if (!check)
     {
@@ -290,28 +290,28 @@ public class CfgDictionary
       try
       {
         // A cached NOT_INSTALLED marker stops repeated repository lookups for missing products.
-        String msea = (String) _productToMSE.get(product);
+        String mseId = (String) _productToMSE.get(product);
 
-        if (msea == null)
+        if (mseId == null)
         {
           CIMRepository repos = CfgRequest.getRepository();
           CIMObjects cim = new CIMObjects(repos);
           Iterator e = cim.getLocalManagedSystemElementIDs(new ProductID(product, version));
           if (e.hasNext())
-            msea = e.next().toString();
-          else msea = NOT_INSTALLED;
-          _productToMSE.put(product, msea);
+            mseId = e.next().toString();
+          else mseId = NOT_INSTALLED;
+          _productToMSE.put(product, mseId);
 
         }
 
         if (prop.equals("installed"))
         {
-          if (msea.equals(NOT_INSTALLED))
+          if (mseId.equals(NOT_INSTALLED))
             value = "false";
           else value = "true";
         }
 
-        else if (msea.equals(NOT_INSTALLED))
+        else if (mseId.equals(NOT_INSTALLED))
         {
           Log.println("Product " + product + " is not defined in" +
                       " the repository");
@@ -322,7 +322,7 @@ public class CfgDictionary
         {
           // A Path property that is null or the literal string "null" is only logged and is still
           // returned as the value.
-          value = CIMSetting.getSetting(msea).getProperty("Path");
+          value = CIMSetting.getSetting(mseId).getProperty("Path");
 
           if (value == null || value.equalsIgnoreCase("null"))
             Log.println("Path is not defined");
@@ -438,9 +438,9 @@ public class CfgDictionary
     while (e.hasMoreElements())
     {
       key = (String) e.nextElement();
-      DictionaryEntry dict = new DictionaryEntry(machine, key,
+      DictionaryEntry entry = new DictionaryEntry(machine, key,
                              CfgDictionary.query(key));
-      _thisDict._entries.addElement(dict);
+      _thisDict._entries.addElement(entry);
     }
     return _thisDict._entries.elements();
   }
@@ -514,9 +514,9 @@ public class CfgDictionary
     _thisDict.addRemoteDictionary(p);
   }
 
-  public static Vector queryRemote(String data)
+  public static Vector queryRemote(String name)
   {
-    String tag = data.replace('.', '_').toLowerCase();
+    String tag = name.replace('.', '_').toLowerCase();
     return _thisDict.queryRemoteList(tag);
   }
 
@@ -542,7 +542,7 @@ public class CfgDictionary
   {
     String entry;
     Hashtable dict;
-    Vector named = new Vector();
+    Vector values = new Vector();
     Enumeration outer = _remoteDictionaries.elements();
     while (outer.hasMoreElements())
     {
@@ -551,15 +551,15 @@ public class CfgDictionary
       // not null, when nothing matches.
       entry = (String)dict.get(key);
       if (entry != null)
-        if (!named.contains(entry))
-          named.addElement(entry);
+        if (!values.contains(entry))
+          values.addElement(entry);
     }
-    return named;
+    return values;
   }
 
-  public static boolean saveToRepository(String info) throws Exception
+  public static boolean saveToRepository(String mseId) throws Exception
   {
-    return saveToRepositoryObject(info);
+    return saveToRepositoryObject(mseId);
   }
 
   /**
@@ -567,21 +567,21 @@ public class CfgDictionary
    * managed system element. On the first failure the save is retried once
    * after a five second wait.
    *
-   * @param data The managed system element ID whose setting receives the dictionary.
+   * @param mseId The managed system element ID whose setting receives the dictionary.
    * @return true The dictionary was successfully saved into the repository.
    * @exception Exception One of the various reasons caused an exception.
    * @see #add add method.
    */
-  public static boolean saveToRepositoryObject(String data) throws Exception
+  public static boolean saveToRepositoryObject(String mseId) throws Exception
   {
     boolean done = false;
 
     try
     {
-      Log.printTrace("MSE:" + data);
+      Log.printTrace("MSE:" + mseId);
       // Throws NullPointerException when loadDataFromRepos has not run or the ID is unknown. The
       // catch below turns that into the retry and then a false result.
-      CIMSetting setting = (CIMSetting) _settings.get(data);
+      CIMSetting setting = (CIMSetting) _settings.get(mseId);
       setting.setProperties(_thisDict._dict);
       done = true;
     }
@@ -605,7 +605,7 @@ public class CfgDictionary
         // one retry for the whole run.
         Thread.sleep(5000);
         _triedOnce = true;
-        done = saveToRepositoryObject(data);
+        done = saveToRepositoryObject(mseId);
       }
     }
     return done;
@@ -624,13 +624,13 @@ public class CfgDictionary
       CIMRepository repos = CfgRequest.getRepository();
       CIMObjects cim = new CIMObjects(repos);
       Iterator e = cim.getManagedSystemElementIDs(cim.getComputerSystem());
-      String desc;
+      String mseId;
 
       while (e.hasNext())
       {
-        desc = e.next().toString();
-        CIMSetting setting = CIMSetting.getSetting(desc);
-        _settings.put(desc, setting);
+        mseId = e.next().toString();
+        CIMSetting setting = CIMSetting.getSetting(mseId);
+        _settings.put(mseId, setting);
         Properties prop = setting.getProperties();
         if (prop == null)
           continue;

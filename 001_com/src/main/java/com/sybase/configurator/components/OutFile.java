@@ -146,31 +146,31 @@ public class OutFile extends Exec
             // double every backslash that is not followed by a newline
             int    ndx = -1;
             int    lastNdx = 0;
-            StringBuffer _buf = new StringBuffer();
+            StringBuffer escaped = new StringBuffer();
 
             while (lastNdx < outBuf.length())
             {
                 ndx = outBuf.indexOf('\\',lastNdx);
                 if (ndx == -1)
                 { 
-                    _buf.append(outBuf.substring(lastNdx));
+                    escaped.append(outBuf.substring(lastNdx));
                     break;
                 }
                 else
                 {
-                    _buf.append(outBuf.substring(lastNdx,ndx+1));
+                    escaped.append(outBuf.substring(lastNdx,ndx+1));
                     // A backslash as the last character has no next character to test, so it is
                     // checked first to keep charAt from running past the end.
                     if (ndx == outBuf.length() -1)
-                        _buf.append("\\");
+                        escaped.append("\\");
                     else if (outBuf.charAt(ndx+1) != '\n') 
-                        _buf.append("\\");
-                    // Resuming one past the backslash means the doubled copy added to _buf is
+                        escaped.append("\\");
+                    // Resuming one past the backslash means the doubled copy added to escaped is
                     // never rescanned.
                     lastNdx=ndx+1;
                 }
             }//while
-            outBuf = _buf.toString();
+            outBuf = escaped.toString();
         }
 
         
@@ -198,29 +198,29 @@ public class OutFile extends Exec
             // the new text is added, and the whole file is rewritten.
             if (_encrypt)
             {
-                StringBuffer _buf = new StringBuffer();
+                StringBuffer contents = new StringBuffer();
 
                 if (append && new File(fName).exists())
                 {
-                    String _oldcontents = "";
+                    String oldContents = "";
 
                     try
                     {
                         // An unreadable existing file is logged and treated as empty, so the
                         // rewrite replaces it rather than failing.
-                        _oldcontents = CryptUtil.readFile(fName);
+                        oldContents = CryptUtil.readFile(fName);
                     }
                     catch(Exception e)
                     {
                         Log.printTrace(e.toString());
                     }
 
-                    _buf.append(_oldcontents);
+                    contents.append(oldContents);
                 }
 
-                _buf.append(outBuf);
+                contents.append(outBuf);
 
-                CryptUtil.writeFile(fName, _buf);
+                CryptUtil.writeFile(fName, contents);
             }
             else
             {

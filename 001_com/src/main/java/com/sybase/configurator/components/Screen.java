@@ -407,12 +407,12 @@ public class Screen extends Exec
     {
         // The saved file is named by screen ID inside the configured directory; its presence marks
         // the screen as already processed.
-        String ReConfigFile =
+        String reConfigFile =
                 CfgUtil.getConfigedDir()
                  + File.separator
                  + _screenId;
 
-        File fReConfigFile = new File(ReConfigFile);
+        File fReConfigFile = new File(reConfigFile);
         
         byte result;
 
@@ -479,32 +479,32 @@ public class Screen extends Exec
         // file from the previous run in place.
         if (CfgDictionary.hasAnythingChanged() || force)
         {
-            String ScreenFile = CfgUtil.getConfigedDir() + File.separator
+            String screenFile = CfgUtil.getConfigedDir() + File.separator
                                          + getID();
 
             // Saved values are always encrypted and always overwrite the file, because append is
             // "no".
-            OutFile ScreenOut = new OutFile(OpSys.osToString(OpSys.ALL),ScreenFile, true);
-            ScreenOut.setAppend("no");
-            ScreenOut.setFormat(getFormatVars());
-            ScreenOut.execute();
-            if (ScreenOut.hasError())
+            OutFile screenOut = new OutFile(OpSys.osToString(OpSys.ALL),screenFile, true);
+            screenOut.setAppend("no");
+            screenOut.setFormat(getFormatVars());
+            screenOut.execute();
+            if (screenOut.hasError())
             {
-                Ui.inform(Msgs.getMsg("t6"), ScreenOut.getErrorMsg());
+                Ui.inform(Msgs.getMsg("t6"), screenOut.getErrorMsg());
             }
         }
     }
 
     public void deleteScreenVars()
     {
-        String ScreenFileNamePath = CfgUtil.getConfigedDir() + File.separator + getID();
-        File ScreenFileName = new File(ScreenFileNamePath);
+        String screenFilePath = CfgUtil.getConfigedDir() + File.separator + getID();
+        File screenFile = new File(screenFilePath);
 
-        if (ScreenFileName.exists())
+        if (screenFile.exists())
         {        
             // The return value of delete() is ignored, so a file that cannot be removed still
             // makes later runs take the redo path.
-            ScreenFileName.delete();
+            screenFile.delete();
         }
     }
 }

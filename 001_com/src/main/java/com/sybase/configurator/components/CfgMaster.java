@@ -243,21 +243,21 @@ public class CfgMaster
     _ifDef = data;
   }
 
-  public void setIfInstalled(String i)
+  public void setIfInstalled(String compName)
   {
-    if (i == null)
+    if (compName == null)
     {
       _ifInstalled = null;
       return;
     }
 
-    if (i.length() == 0)
+    if (compName.length() == 0)
     {
       _ifInstalled = null;
       return;
     }
 
-    _ifInstalled = i;
+    _ifInstalled = compName;
   }
 
   /**

@@ -111,8 +111,7 @@ public class ScreenVar
     else
       if (OpSys.validateOS(os))
       {
-        DefaultValue defaultvalue = new DefaultValue(os, value);
-        defaults.addElement(defaultvalue);
+        defaults.addElement(new DefaultValue(os, value));
       }
       else
       Log.println("Invalid OS specified for default '" + os + "' - request ignored");
@@ -182,7 +181,7 @@ public class ScreenVar
         length = DEFLEN;
       }
     }
-    catch (NumberFormatException numberformatexception)
+    catch (NumberFormatException e)
     {
       length = DEFLEN;
       Log.println("Invalid length in <var> tag " + name + " - Assuming default.");
@@ -472,7 +471,7 @@ public class ScreenVar
             ifEqData = s.substring(k).trim();
             Log.printTrace("IFEQ set Var = '" + ifEqVar + "' Value = '" + ifEqData + "'" + " NOT = " + ifNEQ);
           }
-          catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception)
+          catch (ArrayIndexOutOfBoundsException e)
           {
             ifEqVar = null;
             ifEqData = null;
@@ -506,7 +505,7 @@ public class ScreenVar
           {
             s = s.substring("!".length()).trim();
           }
-          catch (ArrayIndexOutOfBoundsException arrayindexoutofboundsexception)
+          catch (ArrayIndexOutOfBoundsException e)
           {
             Log.println("ERROR IFDEF '" + s + "' ignored - invalid format");
             s = null;

@@ -41,9 +41,9 @@ public class TranFile extends Exec
   /**
     Constructor for TranFile
    */
-  public TranFile(String s, String in, String out)
+  public TranFile(String os, String in, String out)
   {
-    setOSName(s);
+    setOSName(os);
     fileIn = in;
     fileOut = out;
     errCode = NOERR;
@@ -169,7 +169,7 @@ public class TranFile extends Exec
         {
           inFile.close();
         }
-        catch (Exception exception1)
+        catch (Exception e)
         {
         }
       if (outFile != null)
@@ -177,7 +177,7 @@ public class TranFile extends Exec
         {
           outFile.close();
         }
-        catch (Exception exception2)
+        catch (Exception e)
         {
         }
     }

@@ -33,7 +33,7 @@ public class CfgMaster
   {
     _steps = new Vector();
     // The current OS name also becomes the default OS for version and title until they are set.
-    _osName = OpSys.osToString(102);
+    _osName = OpSys.osToString(OpSys.ALL);
     _versionOS = _osName;
     _titleOS = _osName;
 
@@ -243,21 +243,21 @@ public class CfgMaster
     _ifDef = data;
   }
 
-  public void setIfInstalled(String i)
+  public void setIfInstalled(String compName)
   {
-    if (i == null)
+    if (compName == null)
     {
       _ifInstalled = null;
       return;
     }
 
-    if (i.length() == 0)
+    if (compName.length() == 0)
     {
       _ifInstalled = null;
       return;
     }
 
-    _ifInstalled = i;
+    _ifInstalled = compName;
   }
 
   /**

@@ -32,7 +32,7 @@ public class CfgMaster
   public CfgMaster()
   {
     _steps = new Vector();
-    // The current OS name also becomes the default OS for version and title until they are set.
+    // Any OS is the default, for the master and for its version and title until they are set.
     _osName = OpSys.osToString(OpSys.ALL);
     _versionOS = _osName;
     _titleOS = _osName;

@@ -1,5 +1,6 @@
 package com.sybase.configurator.ui;
 
+import com.sybase.configurator.components.ScreenVar;
 import com.sybase.configurator.utils.Log;
 import com.sybase.configurator.utils.Msgs;
 import com.sybase.configurator.utils.OpSys;
@@ -105,29 +106,29 @@ public class FieldFilter extends PlainDocument
             // names, 8 server names. Any other type takes every character.
             switch  (type)
             {
-                case  1:
+                case  ScreenVar.ALPHA:
                     if  (isAlpha(text.charAt(i)) == false)
                     {
                         reject = true;
                         msg = Msgs.getMsg("m12");
                     }
                     break;
-                case  2:
+                case  ScreenVar.NUMERIC:
                     if  (!isNumeric(text.charAt(i)))
                     {
                         reject = true;
                         msg = Msgs.getMsg("m13") + ":" + text.charAt(i);
                     }
                     break;
-                case  4:
+                case  ScreenVar.HEX:
                     if  (!isHex(text.charAt(i)))
                     {
                         reject = true;
                         msg = Msgs.getMsg("m21");
                     }
                     break;
-                case  5:
-                case  6:
+                case  ScreenVar.FILE:
+                case  ScreenVar.EXISTFILE:
                     if  (isFile(text.charAt(i)) == false)
                     {
                         reject = true;
@@ -136,7 +137,7 @@ public class FieldFilter extends PlainDocument
                     break;
                 // This case has no break and runs on into default, which only breaks, so the
                 // effect is unchanged.
-                case  8:
+                case  ScreenVar.SERVERNAME:
                     if  (isSvrName(text.charAt(i)) == false)
                     {
                         reject = true;
@@ -207,12 +208,12 @@ public class FieldFilter extends PlainDocument
         return  (HEXDIGITS.indexOf(ch) != -1);
     }
 
-    // Reject a semicolon in file names on OS type 100
+    // Reject a semicolon in file names on OS type OpSys.UNIX
     private boolean isFile(char ch)
     {
-        // Only a semicolon is refused, and only when OpSys.verifyOS(100) holds. Everywhere else
+        // Only a semicolon is refused, and only when OpSys.verifyOS(OpSys.UNIX) holds. Everywhere else
         // any character passes.
-        return OpSys.verifyOS(100) && ch==';' ? false : true;
+        return OpSys.verifyOS(OpSys.UNIX) && ch==';' ? false : true;
     }
 
     // Check to see if a server name has an invalid character

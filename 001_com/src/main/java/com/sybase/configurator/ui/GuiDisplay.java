@@ -274,7 +274,7 @@ public class GuiDisplay extends JDialog
 
         // Create the thing which will visually represent this object
         // (type 7 is a choice among fixed values)
-        if  (variable.getType() == 7)
+        if  (variable.getType() == ScreenVar.ONEOF)
             comp = buildOneOf(variable, dictValue, remoteCompats, defaults);
         else
             comp = buildStd(variable, dictValue, remoteCompats, defaults, filter);
@@ -472,7 +472,7 @@ public class GuiDisplay extends JDialog
             {
                 Log.printTrace("Text of entry is: "+entry);
                 // A new file must not exist yet
-                if  (prompt.type == 5)
+                if  (prompt.type == ScreenVar.FILE)
                 {
                     File f = new File(entry);
                     if  (f.exists())
@@ -483,7 +483,7 @@ public class GuiDisplay extends JDialog
                     }
                 }
                 // An old file must already exist
-                else if  (prompt.type == 6)
+                else if  (prompt.type == ScreenVar.EXISTFILE)
                 {
                     File f = new File(entry);
                     if  (f.exists() == false)
@@ -495,7 +495,7 @@ public class GuiDisplay extends JDialog
                 }
 
                 // Make sure server names start with a letter
-                else if  (prompt.type == 8)
+                else if  (prompt.type == ScreenVar.SERVERNAME)
                 {
                     if  (acceptSvrName(entry) == false)
                     {

@@ -73,36 +73,36 @@ public class NoGuiDisplay implements Display {
 		// Types not listed in this switch accept any characters.
 		switch(varType){
 		    // file and path types
-		    case 5:
-		    case 6:
+		    case ScreenVar.FILE:
+		    case ScreenVar.EXISTFILE:
 			if (!isFile(existValue.charAt(j))) {
 			    errMessage = Msgs.getMsg("m20");
 			    errB = true;
 			}
 			break;
 		    // alpha type
-		    case 1:
+		    case ScreenVar.ALPHA:
 			if (!isAlpha(existValue.charAt(j))) {
 			    errMessage = Msgs.getMsg("m12");
 			    errB = true;
 			}
 			break;
 		    // hex type
-		    case 4:
+		    case ScreenVar.HEX:
 			if (!isHex(existValue.charAt(j))) {
 			    errMessage = Msgs.getMsg("m21");
 			    errB = true;
 			}
 			break;
 		    // numeric type
-		    case 2:
+		    case ScreenVar.NUMERIC:
 			if (!isNumeric(existValue.charAt(j))) {
 			    errMessage = Msgs.getMsg("m13");
 			    errB = true;
 			}
 			break;
 		    // server name type
-		    case 8:
+		    case ScreenVar.SERVERNAME:
 			if (!isSvrName(existValue.charAt(j))) {
 			    errMessage = existValue + " Contains invalid servername characters";
 			    errB = true;
@@ -135,9 +135,9 @@ public class NoGuiDisplay implements Display {
     }
     private boolean isFile (char c)
     {
-	// The semicolon is rejected only when verifyOS(100) is true; otherwise every character is
+	// The semicolon is rejected only when verifyOS(OpSys.UNIX) is true; otherwise every character is
 	// accepted.
-	if (OpSys.verifyOS(100) && c == ';')
+	if (OpSys.verifyOS(OpSys.UNIX) && c == ';')
 	    return false;
 	else
 	    return true;

@@ -86,7 +86,7 @@ public class FieldFilter extends PlainDocument
         StringBuffer newText = new StringBuffer();
         boolean reject = false;
         String msg = "";
-        String tt = Msgs.getMsg("t9");
+        String title = Msgs.getMsg("t9");
 
         // Reject the whole insertion if it would exceed the max length
         if  (getLength()+text.length() > length)
@@ -156,7 +156,7 @@ public class FieldFilter extends PlainDocument
 
                 // If a message exists, display it
                 if  (msg != null)
-                    Ui.inform(tt, msg);
+                    Ui.inform(title, msg);
                 // The flag is reset for every character, so one rejection doesn't make the rest of
                 // the string fail.
                 reject = false;

@@ -265,9 +265,9 @@ public class GuiDisplay extends JDialog
         jpField.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         // Render the label
-        JLabel bpLabel = new JLabel(variable.getPrompt());
-        bpLabel.setFont(font);
-        bpLabel.setToolTipText(variable.getTip());
+        JLabel promptLabel = new JLabel(variable.getPrompt());
+        promptLabel.setFont(font);
+        promptLabel.setToolTipText(variable.getTip());
 
         // Declare a component here to get the label to work
         JComponent comp;
@@ -280,7 +280,7 @@ public class GuiDisplay extends JDialog
             comp = buildStd(variable, dictValue, remoteCompats, defaults, filter);
 
         // Set the prompt as the label's source
-        bpLabel.setLabelFor(comp);
+        promptLabel.setLabelFor(comp);
 
         // Have we computed a variable as not to be displayed as in a prompt
         // by default?
@@ -289,7 +289,7 @@ public class GuiDisplay extends JDialog
             // A hidden prompt still gets its component and is still checked and saved. It just
             // isn't added to the panel.
             visibleCount++;
-            jpLabel.add(bpLabel);
+            jpLabel.add(promptLabel);
             jpField.add(comp);
             jpPrompt.add(jpLabel);
             jpPrompt.add(jpField);

@@ -37,14 +37,12 @@ public class NoGui extends Ui {
      * There is no user to ask, so the answer is always empty.
      */
     public String getInputI(String title, String message) {
-	String answer = "";
-	return answer;
+	return "";
     }
 
     // Confirmation is never given without a user interface
     public boolean confirmI(String message, boolean focusYes) {
-	boolean answer = false;
-	return answer;
+	return false;
     }
 
     // abortXmlError
@@ -84,8 +82,7 @@ public class NoGui extends Ui {
 
     public byte getDirection() {
 	// always next
-	byte direction = 0;
-	return direction;
+	return 0;
     }
 
     public JFrame getFrameI() {
@@ -113,7 +110,7 @@ public class NoGui extends Ui {
 
     public static void main(String[] args) {
 	System.out.println("Displaying the backdrop...");
-	Ui gui = new NoGui();
+	Ui ui = new NoGui();
 	try {
 	    System.out.println("Sleeping for 5 seconds...");
 	    Thread.sleep(5000);
@@ -121,7 +118,7 @@ public class NoGui extends Ui {
 	    System.out.println("Interrupted sleep");
 	}
 	System.out.println("Dropping the backdrop....");
-	gui.dropBackdrop();
+	ui.dropBackdrop();
 	System.out.println("Exiting!");
 	Config.exit(0);
     }

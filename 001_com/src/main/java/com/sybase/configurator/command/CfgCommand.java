@@ -60,7 +60,7 @@ public abstract class CfgCommand extends Exec
 	/**
 	  The OperatingSystem this command is run for.
 	  */
-	protected String osName = OpSys.osToString(102);
+	protected String osName = OpSys.osToString(OpSys.ALL);
 
 
 	/**
@@ -173,8 +173,8 @@ public abstract class CfgCommand extends Exec
 		else
 		{
 			// Lines without a known prefix pick a shell from the running OS: BATCmd when
-			// verifyOS(101) holds, SHCmd otherwise.
-			if (OpSys.verifyOS(101))
+			// verifyOS(OpSys.WINDOWS) holds, SHCmd otherwise.
+			if (OpSys.verifyOS(OpSys.WINDOWS))
 			{
 				cmd = new BATCmd(cmdLine);
 			}
@@ -415,7 +415,7 @@ public abstract class CfgCommand extends Exec
 		// Lookup order: the exact code, then the -1 entry, then a fresh RetCode.
 		if ( thisCode == null )
 		{
-			iCode = new Integer( -1 );
+			iCode = CfgUtil.DEFAULT_RETCODE;
 			thisCode = (RetCode) _codes.get( iCode );
 			if ( thisCode == null )
 			{
@@ -446,7 +446,7 @@ public abstract class CfgCommand extends Exec
 		default:
 			Log.printTrace("Ignoring retcode " + retCode );
 			break;
-		case 2:
+		case CfgUtil.RET_INFORM:
 			Log.printTrace("Informing for retcode " + retCode );
 			confirmMsg = szMsg + "\n" + Msgs.getMsg("m48");
 			CfgUtil.retcodeTrouble(true);
@@ -455,11 +455,11 @@ public abstract class CfgCommand extends Exec
 				Ui.informAbort(Msgs.getMsg("t5"), Msgs.getMsg("m46"));
 			}
 			break;
-		case 4:
+		case CfgUtil.RET_ABORTCFG:
 			Log.printTrace("Aborting config for retcode " + retCode );
 			Ui.informAbort( Msgs.getMsg( "t5" ), szMsg );
 			break;
-		case 3:
+		case CfgUtil.RET_ABORT:
 			CfgUtil.retcodeTrouble(true);
 			Log.printTrace( "Aborting component for retcode " + retCode );
 			Ui.inform( Msgs.getMsg( "t13" ), szMsg );

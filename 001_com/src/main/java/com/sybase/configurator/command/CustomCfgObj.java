@@ -62,9 +62,7 @@ public abstract class CustomCfgObj
 	  */
 	public String getVariableValue(String varName)
 	{
-		String ret = CfgDictionary.query(varName);
-
-		return ret;
+		return CfgDictionary.query(varName);
 	}
 
 	
@@ -81,9 +79,7 @@ public abstract class CustomCfgObj
 
 	public String subsObject(String input)
 	{
-		String subs = CfgDictionary.expand(input);
-		
-		return subs;
+		return CfgDictionary.expand(input);
 	}
 
 	/**
@@ -133,11 +129,11 @@ public abstract class CustomCfgObj
 	/**
 	  Asks the user a yes/no question.
 	  */
-	public boolean confirm(String title, boolean help)
+	public boolean confirm(String message, boolean focusYes)
 	{
-		boolean confirm = Ui.confirm(title, help);
+		boolean confirm = Ui.confirm(message, focusYes);
 
-		writeLog(title + "=" + confirm);
+		writeLog(message + "=" + confirm);
 
 		return confirm;
 	}

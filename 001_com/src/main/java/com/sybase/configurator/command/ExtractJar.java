@@ -278,7 +278,7 @@ public class ExtractJar extends CustomCfgObj
 
 	private boolean fileExists ( String path, boolean file )
 	{
-		File temrec = new File( path );
-		return ( file ? temrec.isFile() : temrec.isDirectory() );
+		File f = new File( path );
+		return ( file ? f.isFile() : f.isDirectory() );
 	}
 }

@@ -102,24 +102,24 @@ public class JavaCmd extends CfgCommand
 	at the last '/' or '\'. If no directory is present, the class
 	path is empty.
 	*/
-	private void splitInputClass(String cmdLine)
+	private void splitInputClass(String classSpec)
 	{
-		int base = cmdLine.lastIndexOf('/');
+		int base = classSpec.lastIndexOf('/');
 		// '/' takes precedence: '\' is searched only when the line has no '/'.
 		if (base == -1)
-			base = cmdLine.lastIndexOf('\\');
+			base = classSpec.lastIndexOf('\\');
 
 		if (base == -1)
 		{
 			_classPath = "";
-			_className = cmdLine;
+			_className = classSpec;
 		}
 		else
 		{
-			int slen = cmdLine.length();
+			int slen = classSpec.length();
 			// Example: "lib/pkg/Cls" gives the path "lib/pkg/" and the name "Cls".
-			_classPath = cmdLine.substring(0, base + 1);  // include '/'
-			_className = cmdLine.substring(base + 1, slen);
+			_classPath = classSpec.substring(0, base + 1);  // include '/'
+			_className = classSpec.substring(base + 1, slen);
 		}
 
 

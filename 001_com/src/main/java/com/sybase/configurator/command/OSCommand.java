@@ -261,7 +261,7 @@ public class OSCommand
 		new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 		String line     = null;
-		String procname = null;
+		String listedName = null;
 
 		while ((line = reader.readLine()) != null)
 		{
@@ -269,11 +269,11 @@ public class OSCommand
 
 			// Assume 'ps ef' returns PID first, then process name
 
-			procname = line.substring(line.indexOf(' ')+1);
-			Log.printTrace("   is it... " + procname);
+			listedName = line.substring(line.indexOf(' ')+1);
+			Log.printTrace("   is it... " + listedName);
 
 			// if it matches, parse out the PID
-			if (procname.equalsIgnoreCase(procName))
+			if (listedName.equalsIgnoreCase(procName))
 			{
 				pid = line.substring(0, line.indexOf(' '));
 				Log.printTrace("  found it! The PID is " + pid);

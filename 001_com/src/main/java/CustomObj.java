@@ -21,11 +21,11 @@ public abstract class CustomObj {
 
 
   /**
-   * Log lines are prefixed with the class name of obj, so init must run before any logging.
+   * Log lines are prefixed with the class name of target, so init must run before any logging.
    */
-  public void init(CustomObj obj, Variables vars, Frame frame) {
-    objTarget = obj;
-    sClassName = obj.getClass().getName();
+  public void init(CustomObj target, Variables vars, Frame frame) {
+    objTarget = target;
+    sClassName = target.getClass().getName();
     this.vars = vars;
     this.frame = frame;
   }

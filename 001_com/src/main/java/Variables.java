@@ -149,13 +149,11 @@ public class Variables {
   }
 
   public static String xlateVar(String s) {
-    Variables vars = Variables.getVariables();
-    return(vars.getVar(s));
+    return(Variables.getVariables().getVar(s));
   }
 
 
   public static String setVar(String sName, String sVal) {
-    Variables vars = getVariables();
-    return(vars.addVar(sName,sVal));
+    return(getVariables().addVar(sName,sVal));
   }
 }

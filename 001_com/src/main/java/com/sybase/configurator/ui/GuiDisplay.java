@@ -265,22 +265,22 @@ public class GuiDisplay extends JDialog
         jpField.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         // Render the label
-        JLabel bpLabel = new JLabel(variable.getPrompt());
-        bpLabel.setFont(font);
-        bpLabel.setToolTipText(variable.getTip());
+        JLabel promptLabel = new JLabel(variable.getPrompt());
+        promptLabel.setFont(font);
+        promptLabel.setToolTipText(variable.getTip());
 
         // Declare a component here to get the label to work
         JComponent comp;
 
         // Create the thing which will visually represent this object
         // (type 7 is a choice among fixed values)
-        if  (variable.getType() == 7)
+        if  (variable.getType() == ScreenVar.ONEOF)
             comp = buildOneOf(variable, dictValue, remoteCompats, defaults);
         else
             comp = buildStd(variable, dictValue, remoteCompats, defaults, filter);
 
         // Set the prompt as the label's source
-        bpLabel.setLabelFor(comp);
+        promptLabel.setLabelFor(comp);
 
         // Have we computed a variable as not to be displayed as in a prompt
         // by default?
@@ -289,7 +289,7 @@ public class GuiDisplay extends JDialog
             // A hidden prompt still gets its component and is still checked and saved. It just
             // isn't added to the panel.
             visibleCount++;
-            jpLabel.add(bpLabel);
+            jpLabel.add(promptLabel);
             jpField.add(comp);
             jpPrompt.add(jpLabel);
             jpPrompt.add(jpField);
@@ -472,7 +472,7 @@ public class GuiDisplay extends JDialog
             {
                 Log.printTrace("Text of entry is: "+entry);
                 // A new file must not exist yet
-                if  (prompt.type == 5)
+                if  (prompt.type == ScreenVar.FILE)
                 {
                     File f = new File(entry);
                     if  (f.exists())
@@ -483,7 +483,7 @@ public class GuiDisplay extends JDialog
                     }
                 }
                 // An old file must already exist
-                else if  (prompt.type == 6)
+                else if  (prompt.type == ScreenVar.EXISTFILE)
                 {
                     File f = new File(entry);
                     if  (f.exists() == false)
@@ -495,7 +495,7 @@ public class GuiDisplay extends JDialog
                 }
 
                 // Make sure server names start with a letter
-                else if  (prompt.type == 8)
+                else if  (prompt.type == ScreenVar.SERVERNAME)
                 {
                     if  (acceptSvrName(entry) == false)
                     {

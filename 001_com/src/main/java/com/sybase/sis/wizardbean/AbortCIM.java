@@ -72,9 +72,7 @@ public class AbortCIM extends WizardAction
      */
     public static void abort()
     {
-        String beanID = DEFAULT_FLUSH_BEANID;
-
-        doAbort(beanID);
+        doAbort(DEFAULT_FLUSH_BEANID);
     }
 
     /**

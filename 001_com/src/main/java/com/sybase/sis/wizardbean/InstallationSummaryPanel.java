@@ -173,8 +173,8 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
          propVal = PropertyInspector.inspectProperty(REF_NAMES[i], "active", "P", super.getServices());
          if (propVal.equals("true"))
          {
-            Wizard wizard = PropertyInspector.getSubWizard((String) (PropertyInspector.inspectProperty(REF_NAMES[i], "installer",
-               "P", super.getServices())), super.getWizard());
+            Wizard wizard = PropertyInspector.getSubWizard(PropertyInspector.inspectProperty(REF_NAMES[i], "installer",
+               "P", super.getServices()), super.getWizard());
             if (wizard == null)
             {
                LOG.error("InstallationSummaryPanel.loadSizeInfo(): getSubWizard() returned null for bean: " + REF_NAMES[i]);
@@ -279,9 +279,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
    */
    protected Component findNextButton()
    {
-      Component c = ((com.installshield.wizard.awt.AWTWizardUI)super.getWizard().getUI()).getNavigationController().next();
-
-      return c;
+      return ((com.installshield.wizard.awt.AWTWizardUI)super.getWizard().getUI()).getNavigationController().next();
    }
 
    public boolean entered(WizardBeanEvent evt)
@@ -541,11 +539,11 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
       for (int i = 0; i < REF_NAMES.length; i++)
       {
          //Weed out panels which are not marked for selection
-         propVal = PropertyInspector.inspectProperty((String)REF_NAMES[i], "active", "P", super.getServices());
+         propVal = PropertyInspector.inspectProperty(REF_NAMES[i], "active", "P", super.getServices());
 
          if (propVal.equals("true"))
          {
-            Wizard wizard = PropertyInspector.getSubWizard((String) (PropertyInspector.inspectProperty((String)REF_NAMES[i], "installer", "P", super.getServices())), super.getWizard());
+            Wizard wizard = PropertyInspector.getSubWizard(PropertyInspector.inspectProperty(REF_NAMES[i], "installer", "P", super.getServices()), super.getWizard());
 
             if (wizard != null)
             {
@@ -554,7 +552,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
                if (temp != null)
                   vProducts.addElement(temp);
             } else {
-               MissingProductReferenceReporter.addMissingProduct((String)REF_NAMES[i]);
+               MissingProductReferenceReporter.addMissingProduct(REF_NAMES[i]);
             }
          }
       }

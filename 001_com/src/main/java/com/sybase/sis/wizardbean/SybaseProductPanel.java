@@ -97,7 +97,7 @@ private static final Category LOG = Category.getInstance
 		services = PropertyInspector.getSubWizardServices(
 				     dispNames[i], super.getServices());
 		if (services != null)
-		    defaultSelectedProductIds[i] = (String)
+		    defaultSelectedProductIds[i] =
 			     PropertyInspector.inspectProperty(null, "beanId",
 						     "P", services);
 		else {
@@ -112,7 +112,7 @@ private static final Category LOG = Category.getInstance
 		services = PropertyInspector.getSubWizardServices(
 				_hiddenProducts[i], super.getServices());
 		if (services != null)
-		    hiddenProductIds[i] = (String)
+		    hiddenProductIds[i] =
 			     PropertyInspector.inspectProperty(null, "beanId",
 						     "P", services);
 		else {

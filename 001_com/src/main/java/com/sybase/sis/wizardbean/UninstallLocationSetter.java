@@ -33,7 +33,7 @@ public class UninstallLocationSetter extends WizardAction {
       for (int i = 0; i < subServices.length; i++) {
         // This reads the same suite property for every product. Each product differs only by its
         // name.
-        installDir = (String) PropertyInspector.inspectProperty("suite",
+        installDir = PropertyInspector.inspectProperty("suite",
                          "installLocation", "P", super.getServices());
         ps = (ProductService) subServices[i].getService("productService");
         // The product name from product.xml becomes both the archive file name and its directory.

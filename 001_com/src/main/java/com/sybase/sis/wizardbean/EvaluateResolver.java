@@ -34,7 +34,6 @@ public class EvaluateResolver extends WizardAction {
 	 * @param event The wizard event associated with this execute() action.
 	 */
 	public void execute(WizardBeanEvent event) {
-		Object evaluatable = null;
 		// The original expression is overwritten. A second execute resolves the already resolved
 		// text, not the original macro.
 		String resolved = resolveString( _value );

@@ -427,7 +427,6 @@ public class ExternalExecWizardAction extends WizardAction{
     
     protected void openErrorWindow(Exception ex, String message) {
         JScrollPane scrollPane = new JScrollPane();
-        JOptionPane optionPane = null;
         String[] buttonLabels = new String[] {SISResourceGetter.getString("button_ok"), SISResourceGetter.getString("show_stacktrace")};     
         int result = JOptionPane.showOptionDialog( scrollPane,
                                                             ex,

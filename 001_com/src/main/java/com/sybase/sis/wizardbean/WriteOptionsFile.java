@@ -105,7 +105,6 @@ private static final Category LOG = Category.getInstance
     }
 
     private Vector getBeanPropertyValues (WizardBean bean, String bid) {
-	String result = "";
 	Vector vec = new Vector();
 	try {
 	    Class bc = bean.getClass();

@@ -116,35 +116,35 @@ private static final Category LOG = Category.getInstance
 		// property.
 		if (name.startsWith("get") || name.startsWith("is")) {
 		    Method m;
-		    String pbname;
-                    Object pbval = null, pbobj = null;
+		    String propertyName;
+                    Object propertyValue = null;
 		    try {
-			// A method that needs arguments or throws is skipped silently, because pbobj stays
+			// A method that needs arguments or throws is skipped silently, because propertyValue stays
 			// null.
 			m = bc.getMethod(name, null);
-			pbobj = m.invoke(bean, null);
+			propertyValue = m.invoke(bean, null);
 		    } catch (Exception e) {
 		    }
 		    if (name.startsWith("get"))
-			pbname = name.substring(3);
+			propertyName = name.substring(3);
 		    else
-			pbname = name.substring(2);
+			propertyName = name.substring(2);
 		    // The property name is the method name without its prefix, with the first letter
 		    // lowercased. For example, getFileName gives fileName.
-		    pbname = pbname.substring(0, 1).toLowerCase() +
-			   pbname.substring(1);
+		    propertyName = propertyName.substring(0, 1).toLowerCase() +
+			   propertyName.substring(1);
 		    // Only non-empty String, Boolean and Integer values are written. For example:
 		    // myBean.fileName="/tmp/x" for a string, and myBean.enabled=true for other types.
-		    if ((pbobj != null) &&
-			(pbobj.toString().length() > 0) &&
-			((pbobj instanceof String) ||
-			 (pbobj instanceof Boolean) ||
-			 (pbobj instanceof Integer))) {
-			String option = bid + "." + pbname;
-			if (pbobj instanceof String)
-			    option = option + "=\"" + pbobj + "\"\n";
+		    if ((propertyValue != null) &&
+			(propertyValue.toString().length() > 0) &&
+			((propertyValue instanceof String) ||
+			 (propertyValue instanceof Boolean) ||
+			 (propertyValue instanceof Integer))) {
+			String option = bid + "." + propertyName;
+			if (propertyValue instanceof String)
+			    option = option + "=\"" + propertyValue + "\"\n";
 			else
-			    option = option + "=" + pbobj + "\n";
+			    option = option + "=" + propertyValue + "\n";
 			vec.add(option);
 		    }
 		}

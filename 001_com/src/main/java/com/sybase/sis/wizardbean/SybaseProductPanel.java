@@ -84,25 +84,25 @@ private static final Category LOG = Category.getInstance
 	try {
 	    // Each entry is a path to a product child bean, resolved below to that product's "beanId"
 	    // through its sub-wizard services.
-	    String[] dispNames = _defaultSelectedProducts;
+	    String[] defaultSelectedPaths = _defaultSelectedProducts;
 	    // The id arrays match the name arrays index for index. A name that cannot be resolved
 	    // leaves a null entry, which is passed to createSuite as it is.
 	    String[] defaultSelectedProductIds =
-					new String[dispNames.length];
+					new String[defaultSelectedPaths.length];
 	    String hiddenProductIds[] = new String[_hiddenProducts.length];
 	    WizardServices services = null;
 	    for (int i = 0; i < defaultSelectedProductIds.length; i++) {
 		// The services variable is reused for each lookup. A null result means the named product
 		// does not exist in this wizard.
 		services = PropertyInspector.getSubWizardServices(
-				     dispNames[i], super.getServices());
+				     defaultSelectedPaths[i], super.getServices());
 		if (services != null)
 		    defaultSelectedProductIds[i] =
 			     PropertyInspector.inspectProperty(null, "beanId",
 						     "P", services);
 		else {
 		    LOG.error("Product "
-				+ dispNames[i]
+				+ defaultSelectedPaths[i]
 				+ " does not exist, so it cannot be"
 				+ " default selected");
 		}
@@ -315,12 +315,12 @@ private static final Category LOG = Category.getInstance
 	return _hiddenProducts;
     }
 
-    public void setHiddenProducts (String[] hiddenFeatures) {
-	_hiddenProducts = hiddenFeatures;
+    public void setHiddenProducts (String[] hiddenProducts) {
+	_hiddenProducts = hiddenProducts;
     }
 
-    public void setDefaultSelectedProducts (String[] produs) {
-	_defaultSelectedProducts = produs;
+    public void setDefaultSelectedProducts (String[] defaultSelectedProducts) {
+	_defaultSelectedProducts = defaultSelectedProducts;
     }
 
     public String[] getDefaultSelectedProducts () {

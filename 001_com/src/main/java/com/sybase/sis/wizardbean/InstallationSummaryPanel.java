@@ -165,7 +165,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
 
       //Tally up the space required for the installer panels' classes
       Object propVal       = null;
-      long TempSpaceBytes  = 0;
+      long productBytes    = 0;
       String[] REF_NAMES   = PropertyInspector.getAllProductReferenceBeanIds(super.getServices());
       for (int i = 0; i < REF_NAMES.length; i++)
       {
@@ -199,14 +199,14 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
                   bytesRequired = bytesTable.getBytes(path);
 
                   AddBytesRequired(partitionName, bytesRequired, false);
-                  TempSpaceBytes += bytesRequired;
+                  productBytes += bytesRequired;
                }
             }
          }
       }
 
       //Now add the temp space
-      long tempSpaceBytes = _autoCalc ? TempSpaceBytes : (_tempSpaceMB * 1024L * 1024L);
+      long tempSpaceBytes = _autoCalc ? productBytes : (_tempSpaceMB * 1024L * 1024L);
       partitionName = FileUtils.getPartitionName(tempDir, PARTITION_NAMES);
       AddBytesRequired(partitionName, tempSpaceBytes, true);
 
@@ -333,13 +333,13 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
                Object row[] = null;
 
                // Process
-               String tempStr = null;
+               String featuresSelected = null;
                if (installables[i].getFeatureList().length == 0)
-                  tempStr = SISResourceGetter.getString("N/A");
+                  featuresSelected = SISResourceGetter.getString("N/A");
                else
-                  tempStr = SISResourceGetter.getFormatted("x_out_of_x", new Object[]{new Integer(installables[i].getActiveFeatureCount()),
+                  featuresSelected = SISResourceGetter.getFormatted("x_out_of_x", new Object[]{new Integer(installables[i].getActiveFeatureCount()),
                      new Integer(installables[i].getFeatureList().length)});
-               row = new Object[] { installables[i].getDisplayName(), tempStr,
+               row = new Object[] { installables[i].getDisplayName(), featuresSelected,
                   installables[i].getReadableSize() };
                // add data to the table
                model.addRow(row);

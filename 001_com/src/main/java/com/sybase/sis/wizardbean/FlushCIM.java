@@ -53,7 +53,7 @@ public class FlushCIM extends WizardAction {
                     	String cimFile = repositoryURL.substring("file:".length());
                     	FileService fileService = (FileService)getService("fileService");
                     	FileAttributes attributes = new FileAttributes();
-                    	attributes.setAttributes(1 | 2);
+                    	attributes.setAttributes(FileAttributes.READABLE | FileAttributes.WRITABLE);
                     	fileService.setFileAttributes(cimFile,attributes);
                     }
                     // Now deselect everything

@@ -57,12 +57,12 @@ public class FlushCIM extends WizardAction {
                     	fileService.setFileAttributes(cimFile,attributes);
                     }
                     // Now deselect everything
-                    Iterator productIterator = InstallTree.getTree().getAllFeatures();
-                    while ( productIterator.hasNext() ) {
-                        SWFeature product = (SWFeature)productIterator.next();
-                        String productName = product.getName();
-                        LOG.debug("Deselecting " + productName + "...");
-                        InstallTree.getTree().deselectFeature(productName);
+                    Iterator featureIterator = InstallTree.getTree().getAllFeatures();
+                    while ( featureIterator.hasNext() ) {
+                        SWFeature feature = (SWFeature)featureIterator.next();
+                        String featureName = feature.getName();
+                        LOG.debug("Deselecting " + featureName + "...");
+                        InstallTree.getTree().deselectFeature(featureName);
                     }
                 } catch (Exception e){
                     LOG.error(

@@ -462,17 +462,17 @@ public class ExternalExecWizardAction extends WizardAction{
      * Looks up a class by name and turns ClassNotFoundException into NoClassDefFoundError, an
      * unchecked error.
      */
-    static Class class$(String x0) {
+    static Class classForName(String className) {
 
         try {
 
-            return Class.forName(x0);
+            return Class.forName(className);
 
         }
 
-        catch (ClassNotFoundException x1) {
+        catch (ClassNotFoundException e) {
 
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
 
         }
 

@@ -104,12 +104,12 @@ public class FlushCIM extends WizardAction {
         return _aborted;
     }
     
-    static Class class$(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

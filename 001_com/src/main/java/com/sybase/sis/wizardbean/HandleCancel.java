@@ -97,17 +97,17 @@ public class HandleCancel extends WizardAction {
         _installBean = installBean;
     }
 
-    static Class class$(String x0) {
+    static Class classForName(String className) {
 
         try {
 
-            return Class.forName(x0);
+            return Class.forName(className);
 
         }
 
-        catch (ClassNotFoundException x1) {
+        catch (ClassNotFoundException e) {
 
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
 
         }
 

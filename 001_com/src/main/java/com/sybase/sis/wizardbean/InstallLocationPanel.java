@@ -112,17 +112,17 @@ public class InstallLocationPanel extends DestinationPanel{
         }
     }
     
-    static Class class$(String x0) {
+    static Class classForName(String className) {
 
         try {
 
-            return Class.forName(x0);
+            return Class.forName(className);
 
         }
 
-        catch (ClassNotFoundException x1) {
+        catch (ClassNotFoundException e) {
 
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
 
         }
 

@@ -29,7 +29,7 @@ public class LoadCIM extends WizardAction
    * Never null by default, so execute loops zero times when no ids are set; a null passed to the
    * setter makes execute log an error instead.
    */
-  private String[] _productReferencBeanIds = new String[0];
+  private String[] _productReferenceBeanIds = new String[0];
 
   /* (non-Javadoc)
    * @see com.installshield.wizard.StartupBean#execute(com.installshield.wizard.WizardBeanEvent)
@@ -52,15 +52,15 @@ public class LoadCIM extends WizardAction
     try
     {
       // Here we load the CIM data, if it is present, from the ref beans.
-      for (int i = 0; i < _productReferencBeanIds.length; i++)
+      for (int i = 0; i < _productReferenceBeanIds.length; i++)
       {
         // Each id names a bean whose "installer" property gives the path of the sub-wizard; a null
         // result is logged and skipped.
-        Wizard subWizard = PropertyInspector.getSubWizard(resolveString("$P(" + _productReferencBeanIds[i] + ".installer)"), super.getWizard());
+        Wizard subWizard = PropertyInspector.getSubWizard(resolveString("$P(" + _productReferenceBeanIds[i] + ".installer)"), super.getWizard());
 
         if (subWizard != null)
         {
-          LOG.debug ("Loading CIM info for product reference " + _productReferencBeanIds[i]);
+          LOG.debug ("Loading CIM info for product reference " + _productReferenceBeanIds[i]);
           StartupBean[] startupBeans = subWizard.getStartupBeans();
 
           boolean found = false;
@@ -79,13 +79,13 @@ public class LoadCIM extends WizardAction
 
           if (!found)
           {
-            LOG.warn ("Product reference " + _productReferencBeanIds[i] +
+            LOG.warn ("Product reference " + _productReferenceBeanIds[i] +
                 " has no CIM data.");
           }
         }
         else
         {
-          LOG.warn ("No Wizard for product reference " + _productReferencBeanIds[i]);
+          LOG.warn ("No Wizard for product reference " + _productReferenceBeanIds[i]);
         }
       }
 
@@ -130,14 +130,14 @@ public class LoadCIM extends WizardAction
    */
   public void setProductReferenceBeanIds(String[] refs)
   {
-    _productReferencBeanIds = refs;
+    _productReferenceBeanIds = refs;
   }
   /**
    * @return Returns the productReferenceBeanIds.
    */
   public String[] getProductReferenceBeanIds()
   {
-    return _productReferencBeanIds;
+    return _productReferenceBeanIds;
   }
 
   static Class classForName(String nm)

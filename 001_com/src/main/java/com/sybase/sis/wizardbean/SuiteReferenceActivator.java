@@ -38,9 +38,9 @@ public class SuiteReferenceActivator extends WizardAction {
 				_beanIdList = PropertyInspector.getAllProductReferenceBeanIds(super.getServices());		
 				i = -1;
 			}else if ((_beanIdList[i].startsWith("$P")) || (_beanIdList[i].startsWith("$W"))) {
-				Object tmp = PropertyInspector.resolveProperty(_beanIdList[i],super.getWizard());
-				if (tmp instanceof String[]) {
-					_beanIdList = (String[])tmp;
+				Object resolved = PropertyInspector.resolveProperty(_beanIdList[i],super.getWizard());
+				if (resolved instanceof String[]) {
+					_beanIdList = (String[])resolved;
 					i = -1;
 				}
 			}else {
@@ -50,17 +50,17 @@ public class SuiteReferenceActivator extends WizardAction {
     }
    
     /**
-     * Any _switchAction other than ACTIVATE (0) or DEACTIVATE (1) leaves the bean unchanged.
+     * Any switchAction other than ACTIVATE (0) or DEACTIVATE (1) leaves the bean unchanged.
      * Service failures are logged rather than thrown.
      */
-    public static void activateProductReference(String beanId, WizardServices ws, int _switchAction) {
+    public static void activateProductReference(String beanId, WizardServices ws, int switchAction) {
 		try {
 			ProductService service = (ProductService) ws.getService("productService");
 			Boolean result = null;
-			if (_switchAction == ACTIVATE) {
+			if (switchAction == ACTIVATE) {
 				result = Boolean.TRUE;
 				service.setProductBeanProperty("/product.xml", beanId, "active", result);
-			}else if (_switchAction == DEACTIVATE) {
+			}else if (switchAction == DEACTIVATE) {
 				result = Boolean.FALSE;
 				service.setProductBeanProperty("/product.xml", beanId, "active", result);
 			}

@@ -27,10 +27,10 @@ public class MissingProductReferenceReporter {
 	if (_missingProducts.size()>0) {
     	    StringBuffer sb = new StringBuffer();
 	    for (int i=0; i<_missingProducts.size(); i++) {
-		Object propName = _missingProducts.elementAt(i);
+		Object beanId = _missingProducts.elementAt(i);
 		String path = 
 		    PropertyInspector.
-		    inspectProperty((String)propName, "installer", "P", wSrvs);
+		    inspectProperty((String)beanId, "installer", "P", wSrvs);
 		sb.append(path+"\n"); 
 	    }
 	    String msg = 

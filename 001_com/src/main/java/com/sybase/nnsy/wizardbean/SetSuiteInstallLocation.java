@@ -18,8 +18,6 @@ public class SetSuiteInstallLocation extends WizardAction {
 
  	public void execute(WizardBeanEvent wizardbeanevent) {
  		String productLocation = null;
-                // Resolving $P throws when the product bean is not part of the suite;
-                // fall back to the configured product directory in that case.
 		try {
 			// If the product bean is not part of the suite, resolving $P throws, and the
 			// configured product directory is used instead.

@@ -16,7 +16,7 @@ public class SetSuiteInstallLocation extends WizardAction {
 	public SetSuiteInstallLocation() {
 	}
 
- 	public void execute(WizardBeanEvent wizardbeanevent) {
+ 	public void execute(WizardBeanEvent event) {
  		String productLocation = null;
 		try {
 			// If the product bean is not part of the suite, resolving $P throws, and the
@@ -39,10 +39,10 @@ public class SetSuiteInstallLocation extends WizardAction {
 		System.setProperty("suite.installLocation", sysHome);
  	} 
 
-	public void build(WizardBuilderSupport wizardbuildersupport) {
+	public void build(WizardBuilderSupport builder) {
 		try {
 			// Bundles log4j with the installer, because LOG is used at run time.
-			wizardbuildersupport.putPackage("org.apache.log4j", true);
+			builder.putPackage("org.apache.log4j", true);
                 }
                 catch (Exception e) {
                    e.printStackTrace();

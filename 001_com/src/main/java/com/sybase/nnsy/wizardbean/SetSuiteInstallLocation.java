@@ -16,10 +16,8 @@ public class SetSuiteInstallLocation extends WizardAction {
 	public SetSuiteInstallLocation() {
 	}
 
- 	public void execute(WizardBeanEvent wizardbeanevent) {
+ 	public void execute(WizardBeanEvent event) {
  		String productLocation = null;
-                // Resolving $P throws when the product bean is not part of the suite;
-                // fall back to the configured product directory in that case.
 		try {
 			// If the product bean is not part of the suite, resolving $P throws, and the
 			// configured product directory is used instead.
@@ -41,10 +39,10 @@ public class SetSuiteInstallLocation extends WizardAction {
 		System.setProperty("suite.installLocation", sysHome);
  	} 
 
-	public void build(WizardBuilderSupport wizardbuildersupport) {
+	public void build(WizardBuilderSupport builder) {
 		try {
 			// Bundles log4j with the installer, because LOG is used at run time.
-			wizardbuildersupport.putPackage("org.apache.log4j", true);
+			builder.putPackage("org.apache.log4j", true);
                 }
                 catch (Exception e) {
                    e.printStackTrace();

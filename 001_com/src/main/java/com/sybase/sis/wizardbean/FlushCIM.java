@@ -53,16 +53,16 @@ public class FlushCIM extends WizardAction {
                     	String cimFile = repositoryURL.substring("file:".length());
                     	FileService fileService = (FileService)getService("fileService");
                     	FileAttributes attributes = new FileAttributes();
-                    	attributes.setAttributes(1 | 2);
+                    	attributes.setAttributes(FileAttributes.READABLE | FileAttributes.WRITABLE);
                     	fileService.setFileAttributes(cimFile,attributes);
                     }
                     // Now deselect everything
-                    Iterator productIterator = InstallTree.getTree().getAllFeatures();
-                    while ( productIterator.hasNext() ) {
-                        SWFeature product = (SWFeature)productIterator.next();
-                        String productName = product.getName();
-                        LOG.debug("Deselecting " + productName + "...");
-                        InstallTree.getTree().deselectFeature(productName);
+                    Iterator featureIterator = InstallTree.getTree().getAllFeatures();
+                    while ( featureIterator.hasNext() ) {
+                        SWFeature feature = (SWFeature)featureIterator.next();
+                        String featureName = feature.getName();
+                        LOG.debug("Deselecting " + featureName + "...");
+                        InstallTree.getTree().deselectFeature(featureName);
                     }
                 } catch (Exception e){
                     LOG.error(
@@ -104,12 +104,12 @@ public class FlushCIM extends WizardAction {
         return _aborted;
     }
     
-    static Class class$(String x0) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
+        catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

@@ -165,7 +165,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
 
       //Tally up the space required for the installer panels' classes
       Object propVal       = null;
-      long TempSpaceBytes  = 0;
+      long productBytes    = 0;
       String[] REF_NAMES   = PropertyInspector.getAllProductReferenceBeanIds(super.getServices());
       for (int i = 0; i < REF_NAMES.length; i++)
       {
@@ -173,8 +173,8 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
          propVal = PropertyInspector.inspectProperty(REF_NAMES[i], "active", "P", super.getServices());
          if (propVal.equals("true"))
          {
-            Wizard wizard = PropertyInspector.getSubWizard((String) (PropertyInspector.inspectProperty(REF_NAMES[i], "installer",
-               "P", super.getServices())), super.getWizard());
+            Wizard wizard = PropertyInspector.getSubWizard(PropertyInspector.inspectProperty(REF_NAMES[i], "installer",
+               "P", super.getServices()), super.getWizard());
             if (wizard == null)
             {
                LOG.error("InstallationSummaryPanel.loadSizeInfo(): getSubWizard() returned null for bean: " + REF_NAMES[i]);
@@ -199,14 +199,14 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
                   bytesRequired = bytesTable.getBytes(path);
 
                   AddBytesRequired(partitionName, bytesRequired, false);
-                  TempSpaceBytes += bytesRequired;
+                  productBytes += bytesRequired;
                }
             }
          }
       }
 
       //Now add the temp space
-      long tempSpaceBytes = _autoCalc ? TempSpaceBytes : (_tempSpaceMB * 1024L * 1024L);
+      long tempSpaceBytes = _autoCalc ? productBytes : (_tempSpaceMB * 1024L * 1024L);
       partitionName = FileUtils.getPartitionName(tempDir, PARTITION_NAMES);
       AddBytesRequired(partitionName, tempSpaceBytes, true);
 
@@ -279,9 +279,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
    */
    protected Component findNextButton()
    {
-      Component c = ((com.installshield.wizard.awt.AWTWizardUI)super.getWizard().getUI()).getNavigationController().next();
-
-      return c;
+      return ((com.installshield.wizard.awt.AWTWizardUI)super.getWizard().getUI()).getNavigationController().next();
    }
 
    public boolean entered(WizardBeanEvent evt)
@@ -335,13 +333,13 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
                Object row[] = null;
 
                // Process
-               String tempStr = null;
+               String featuresSelected = null;
                if (installables[i].getFeatureList().length == 0)
-                  tempStr = SISResourceGetter.getString("N/A");
+                  featuresSelected = SISResourceGetter.getString("N/A");
                else
-                  tempStr = SISResourceGetter.getFormatted("x_out_of_x", new Object[]{new Integer(installables[i].getActiveFeatureCount()),
+                  featuresSelected = SISResourceGetter.getFormatted("x_out_of_x", new Object[]{new Integer(installables[i].getActiveFeatureCount()),
                      new Integer(installables[i].getFeatureList().length)});
-               row = new Object[] { installables[i].getDisplayName(), tempStr,
+               row = new Object[] { installables[i].getDisplayName(), featuresSelected,
                   installables[i].getReadableSize() };
                // add data to the table
                model.addRow(row);
@@ -541,11 +539,11 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
       for (int i = 0; i < REF_NAMES.length; i++)
       {
          //Weed out panels which are not marked for selection
-         propVal = PropertyInspector.inspectProperty((String)REF_NAMES[i], "active", "P", super.getServices());
+         propVal = PropertyInspector.inspectProperty(REF_NAMES[i], "active", "P", super.getServices());
 
          if (propVal.equals("true"))
          {
-            Wizard wizard = PropertyInspector.getSubWizard((String) (PropertyInspector.inspectProperty((String)REF_NAMES[i], "installer", "P", super.getServices())), super.getWizard());
+            Wizard wizard = PropertyInspector.getSubWizard(PropertyInspector.inspectProperty(REF_NAMES[i], "installer", "P", super.getServices()), super.getWizard());
 
             if (wizard != null)
             {
@@ -554,7 +552,7 @@ public class InstallationSummaryPanel extends com.installshield.wizardx.panels.E
                if (temp != null)
                   vProducts.addElement(temp);
             } else {
-               MissingProductReferenceReporter.addMissingProduct((String)REF_NAMES[i]);
+               MissingProductReferenceReporter.addMissingProduct(REF_NAMES[i]);
             }
          }
       }

@@ -1,5 +1,6 @@
 package com.installshield.product.wizardbeans;
 
+import com.installshield.product.DynamicProductReference;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.util.FileUtils;
 import com.installshield.wizard.WizardAction;
@@ -23,22 +24,6 @@ public class ResolveSuiteProductProperties extends WizardAction {
      */
     private static final String productSource = "/product.xml";
     
-    
-/**
- * A missing class is turned from a checked exception into NoClassDefFoundError.
- */
-static Class classForName(String className)
-    {
-        try
-        { 
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException exception)
-        {
-          throw new NoClassDefFoundError (exception.getMessage());
-        }
-    }
-    
     public void execute(WizardBeanEvent event) {
         try {
             ProductService ps = (ProductService)getService("productService");
@@ -54,11 +39,10 @@ static Class classForName(String className)
             }
 
             Properties customFilter = new Properties();
-            // The class is looked up on first use and cached. The filter limits the children to
-            // dynamic product references.
+            // The filter limits the children to dynamic product references.
             customFilter.put(
                 "filter.class",
-                (dynamicProductReferenceClass != null ? dynamicProductReferenceClass : (dynamicProductReferenceClass = classForName("com.installshield.product.DynamicProductReference"))).getName());
+                DynamicProductReference.class.getName());
 
 
             Properties[] props = ps.getProductBeanChildren(
@@ -114,8 +98,6 @@ static Class classForName(String className)
     public boolean isSynchronous() {
         return true;
     }
-
-    private static Class dynamicProductReferenceClass;
 
 
     

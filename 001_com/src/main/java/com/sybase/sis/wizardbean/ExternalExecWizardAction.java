@@ -457,25 +457,5 @@ public class ExternalExecWizardAction extends WizardAction{
                         
         }    
     }
-    
-    /**
-     * Looks up a class by name and turns ClassNotFoundException into NoClassDefFoundError, an
-     * unchecked error.
-     */
-    static Class classForName(String className) {
-
-        try {
-
-            return Class.forName(className);
-
-        }
-
-        catch (ClassNotFoundException e) {
-
-            throw new NoClassDefFoundError(e.getMessage());
-
-        }
-
-    }
 
 }

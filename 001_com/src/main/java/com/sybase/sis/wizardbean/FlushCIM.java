@@ -103,13 +103,4 @@ public class FlushCIM extends WizardAction {
     public boolean getAborted() {
         return _aborted;
     }
-    
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

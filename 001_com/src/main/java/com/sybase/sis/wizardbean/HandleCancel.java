@@ -97,20 +97,4 @@ public class HandleCancel extends WizardAction {
         _installBean = installBean;
     }
 
-    static Class classForName(String className) {
-
-        try {
-
-            return Class.forName(className);
-
-        }
-
-        catch (ClassNotFoundException e) {
-
-            throw new NoClassDefFoundError(e.getMessage());
-
-        }
-
-    }
-
 }

@@ -111,20 +111,4 @@ public class InstallLocationPanel extends DestinationPanel{
             TTYDisplay.print(e.getMessage());
         }
     }
-    
-    static Class classForName(String className) {
-
-        try {
-
-            return Class.forName(className);
-
-        }
-
-        catch (ClassNotFoundException e) {
-
-            throw new NoClassDefFoundError(e.getMessage());
-
-        }
-
-    }
 }

@@ -173,18 +173,4 @@ public class LastWizardPanel extends ExtendedWizardPanel {
 	public void setUnsuccessText(String unsuccessText) {
 		_unsuccessText = unsuccessText;
 	}
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no try
-   * block.
-   */
-  static Class classForName(String nm)
-  {
-    try {
-      return Class.forName(nm);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

@@ -139,14 +139,4 @@ public class LoadCIM extends WizardAction
   {
     return _productReferenceBeanIds;
   }
-
-  static Class classForName(String nm)
-  {
-    try {
-      return Class.forName(nm);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

@@ -133,14 +133,4 @@ public class PackageLicenseFile extends WizardAction {
   public void setPackageVersion(String version) {
     _packageVersion = version;
   }
-
-  static Class classForName(String s)
-  {
-    try {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
 }

@@ -21,7 +21,7 @@ public class ConfigClassLoader extends ClassLoader
 	{
 		// For example, a.b.C becomes customPath + "a/b/C.class" on Unix.
 		String replaced = className.replace( '.', java.io.File.separatorChar );
-		String realName = (new StringBuffer()).append(customPath).append(replaced).append(".class").toString();
+		String realName = customPath + replaced + ".class";
 
 		try
 		{

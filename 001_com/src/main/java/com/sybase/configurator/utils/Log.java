@@ -169,7 +169,7 @@ public class Log
 	 */
 	private void writeLine( String message )
 	{
-		String line = new StringBuffer().append( new java.util.Date() ).append( ":  " ).append( message ).append( "\n" ).toString();
+		String line = new java.util.Date() + ":  " + message + "\n";
 		if( out == null )
 		{
 			// The buffer is gone once a file was opened, so after that file fails lines are dropped.

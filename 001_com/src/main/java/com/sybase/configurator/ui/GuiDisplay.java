@@ -5,6 +5,7 @@ import com.sybase.configurator.components.CfgDictionary;
 import com.sybase.configurator.components.ReposScreen;
 import com.sybase.configurator.components.Screen;
 import com.sybase.configurator.components.ScreenVar;
+import com.sybase.configurator.utils.CfgUtil;
 import com.sybase.configurator.utils.ConfigParser;
 import com.sybase.configurator.utils.Log;
 import com.sybase.configurator.utils.Msgs;
@@ -394,7 +395,7 @@ public class GuiDisplay extends JDialog
         // Back is 1 and Next is 0. No Back button is added to this screen, so this branch only
         // runs if one is given the BACK command elsewhere.
         if  (BACK.equals(ae.getActionCommand()))
-            direction = (byte)1;
+            direction = CfgUtil.BACK;
         else if  (NEXT.equals(ae.getActionCommand()))
         {
             // Stay on the screen until all fields are valid
@@ -402,7 +403,7 @@ public class GuiDisplay extends JDialog
                 return;
 
             // Go forward and store the entered values
-            direction = (byte)0;
+            direction = CfgUtil.NEXT;
             // The values are stored only after completed() has passed, and before the dialogue
             // closes.
             loadVars();

@@ -83,7 +83,7 @@ public class GuiSybDir extends JDialog implements ActionListener, FocusListener 
 		return;
 	    }
 	    // next
-	    direction = 0;
+	    direction = CfgUtil.NEXT;
 	}
 
 	// Falling through every branch except cancel reaches dispose(), which ends the modal show().
@@ -95,10 +95,10 @@ public class GuiSybDir extends JDialog implements ActionListener, FocusListener 
 		return;
 	    }
 	    // next
-	    direction = 0;
+	    direction = CfgUtil.NEXT;
 	} else if (event.getActionCommand().equals("back")) {
 	    // back
-	    direction = 1;
+	    direction = CfgUtil.BACK;
 	} else if (event.getActionCommand().equals("cancel")) {
 	    // Cancel leaves the dialog open; any exit is decided by confirmCancel of the active
 	    // interface.
